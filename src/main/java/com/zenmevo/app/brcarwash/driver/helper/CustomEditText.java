@@ -1,0 +1,62 @@
+package com.zenmevo.app.brcarwash.driver.helper;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.zenmevo.app.brcarwash.driver.R;
+
+/**
+ * EditText whose typeface is loaded from assets/fonts using the name in the first attribute of the
+ * CustomTextView styleable, shared with CustomTextView.
+ */
+public class CustomEditText extends EditText {
+    /**
+     * This constructor exists only from API 21. TargetApi does not guard callers.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(attrs);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public CustomEditText(Context context) {
+        super(context);
+        // Instances created in code get no custom font.
+        init(null);
+    }
+
+    private void init(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+            // first attribute of CustomTextView holds the font file name
+            String fontName = a.getString(0);
+            if (fontName != null) {
+                // A missing or unreadable font asset is only logged, and the default typeface
+                // stays.
+                try {
+                    Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
+                    setTypeface(myTypeface);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Returns the TypedArray to the pool, whether or not a font was given.
+            a.recycle();
+        }
+    }
+}
