@@ -352,7 +352,7 @@ public class CompressPhotoWithOrientation {
     /**
      * When the resolver gives no cursor, the Uri's own path is used. An empty cursor yields "".
      */
-    private static String getRealPathFromURI(Context contextUri, String uri1) {
+    public static String getRealPathFromURI(Context contextUri, String uri1) {
         Uri uriuri = Uri.parse(uri1);
         String filePath = "";
 

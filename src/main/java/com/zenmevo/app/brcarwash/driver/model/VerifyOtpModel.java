@@ -1,0 +1,4 @@
+package com.zenmevo.app.brcarwash.driver.model;
+
+public class VerifyOtpModel extends ResponseMessageModel {
+}

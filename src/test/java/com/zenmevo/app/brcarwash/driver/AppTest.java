@@ -1,0 +1,89 @@
+package com.zenmevo.app.brcarwash.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenmevo.app.brcarwash.driver.retrofilt.RestService;
+import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
+import com.zenmevo.app.brcarwash.driver.ui.activities.MainActivity;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * Base of the app's tests: a fresh server stand-in per test, with the app's settings pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String EMAIL = "sam.driver@example.com";
+    protected static final String PASSWORD = "washer123";
+    protected static final String IDLE_EMAIL = "alex.idle@example.com";
+    protected static final String IDLE_PASSWORD = "quiet4567";
+
+    protected StandInServer server;
+    protected String url;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(Path.of("stubs/host/seed.json"));
+        url = "http://127.0.0.1:" + server.start(0) + "/";
+        System.setProperty(RestService.BASE_URL_PROPERTY, url);
+        System.setProperty(RestService.GEOCODER_URL_PROPERTY, url);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the stand-in. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the activity to start another one, and starts that one as the phone would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static LoginActivity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mEditEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.mEditPassword)).setText(password);
+        login.findViewById(R.id.mButtonLogin).performClick();
+        return login;
+    }
+
+    protected static MainActivity signIn(String email, String password) {
+        MainActivity main = next(login(email, password), MainActivity.class);
+        assertNotNull(main);
+        return main;
+    }
+}
