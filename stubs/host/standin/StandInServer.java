@@ -37,7 +37,7 @@ public class StandInServer {
         public String userid, email, password, firstname, phone, country_mobile_code, address, image;
         public Double latitude, longitude;
         public String device_token;
-        Integer otp;
+        public Integer otp;
     }
 
     static class Order {
