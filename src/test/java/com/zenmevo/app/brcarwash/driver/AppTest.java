@@ -15,6 +15,7 @@ import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
 import com.zenmevo.app.brcarwash.driver.ui.activities.MainActivity;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, as replies arrive from the stand-in. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

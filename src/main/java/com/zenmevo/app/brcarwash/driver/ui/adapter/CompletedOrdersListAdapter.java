@@ -63,11 +63,11 @@ public class CompletedOrdersListAdapter extends RecyclerView.Adapter<CompletedOr
             holder.mImageCustomer.setImageResource(R.drawable.user);
         }
 
-        // Values over 1000 are shown as kilometres, rounded to a whole number: 2600 shows "3 KM".
+        // Values from 1000 up are shown as kilometres, rounded to a whole number: 2600 shows "3 KM".
         // Values between 0 and 1000 are shown as rounded metres: 450.6 shows "451 Mtr". Zero or
         // negative shows the not-available text.
         double mDistance = mDataBean.getDistance();
-        if (mDistance > 1000) {
+        if (mDistance >= 1000) {
             mDistance = mDistance / 1000;
             int milesInt = (int) Math.round(mDistance);
             holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + milesInt + " KM");

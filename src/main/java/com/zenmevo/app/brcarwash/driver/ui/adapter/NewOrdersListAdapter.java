@@ -58,11 +58,11 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
             holder.mImageCustomer.setImageResource(R.drawable.user);
         }
 
-        // Values over 1000 are shown as rounded kilometres: 1499 shows "1 KM". Values between 0
+        // Values from 1000 up are shown as rounded kilometres: 1499 shows "1 KM". Values between 0
         // and 1000 are shown as rounded metres: 999.4 shows "999 Mtr". Zero or negative shows the
         // not-available text.
         double mDistance = mDataBean.getDistance();
-        if (mDistance > 1000) {
+        if (mDistance >= 1000) {
             mDistance = mDistance / 1000;
             int milesInt = (int) Math.round(mDistance);
             holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + milesInt + " KM");
