@@ -75,6 +75,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	/**
+	 * Firebase hands each new device token here; sign-in sends the stored one to the server.
+	 */
+	@Override
+	public void onNewToken(String token) {
+		AppPrefs.setStringKeyvaluePrefs(this, AppPrefs.KEY_DEVICE_TOKEN, token);
+	}
+
+	/**
 	 * Returns null when the map is null or its "message" entry fails to parse as a JSON object.
 	 */
 	private JSONObject parseNotification(Context context, Map<String, String> map) {
