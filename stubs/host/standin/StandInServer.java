@@ -9,6 +9,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +37,9 @@ public class StandInServer {
     public static class Driver {
         public String userid, email, password, firstname, phone, country_mobile_code, address, image;
         public Double latitude, longitude;
-        public String device_token;
-        public Integer otp;
+        /** Kept out of replies. */
+        public transient String device_token;
+        public transient Integer otp;
     }
 
     static class Order {
@@ -235,22 +237,14 @@ public class StandInServer {
         return reply(1, "You have no such task", null);
     }
 
-    private List<Map<String, Object>> orders(Driver caller, Set<String> statuses) {
-        List<Map<String, Object>> rows = new ArrayList<>();
+    private List<JsonObject> orders(Driver caller, Set<String> statuses) {
+        List<JsonObject> rows = new ArrayList<>();
         for (Order order : seed.orders) {
             if (order.driver.equals(caller.userid) && statuses.contains(order.status)) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("wash_id", order.id);
-                row.put("order_id", order.id);
-                row.put("status", order.status);
-                row.put("customer_name", order.customer_name);
-                row.put("customer_image", order.customer_image);
-                row.put("make_name", order.make_name);
-                row.put("model_name", order.model_name);
-                row.put("car_number", order.car_number);
-                row.put("pickup_drop_address", order.pickup_drop_address);
-                row.put("order_date", order.order_date);
-                row.put("distance", caller.latitude == null || caller.longitude == null ? 0
+                JsonObject row = gson.toJsonTree(order).getAsJsonObject();
+                row.addProperty("wash_id", order.id);
+                row.addProperty("order_id", order.id);
+                row.addProperty("distance", caller.latitude == null || caller.longitude == null ? 0
                         : metres(caller.latitude, caller.longitude, order.latitude, order.longitude));
                 rows.add(row);
             }
@@ -290,19 +284,10 @@ public class StandInServer {
         return reply;
     }
 
-    private static Map<String, Object> profile(Driver driver) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("userid", driver.userid);
-        data.put("firstname", driver.firstname);
-        data.put("name", driver.firstname);
-        data.put("email", driver.email);
-        data.put("password", driver.password);
-        data.put("image", driver.image);
-        data.put("phone", driver.phone);
-        data.put("country_mobile_code", driver.country_mobile_code);
-        data.put("address", driver.address);
-        data.put("latitude", driver.latitude);
-        data.put("longitude", driver.longitude);
+    /** The driver as replies show it; name is what get_profile_info calls firstname. */
+    private JsonObject profile(Driver driver) {
+        JsonObject data = gson.toJsonTree(driver).getAsJsonObject();
+        data.addProperty("name", driver.firstname);
         return data;
     }
 

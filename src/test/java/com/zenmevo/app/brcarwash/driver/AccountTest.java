@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,15 +33,10 @@ import com.zenmevo.app.brcarwash.driver.ui.fragments.HomeTabsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -204,19 +198,22 @@ public class AccountTest extends AppTest {
         drawer(main).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    private static void changePassword(Activity change, String old, String password) {
+        type(change, R.id.mEditOldPassword, old);
+        type(change, R.id.mEditPassword, password);
+        type(change, R.id.mEditConfirmPassword, password);
+        change.findViewById(R.id.mButtonSubmit).performClick();
+    }
+
     @Test
     public void changePassword() {
         MainActivity main = signIn(EMAIL, PASSWORD);
         tapDrawerRow(main, 3);
         ChangePasswordActivity change = next(main, ChangePasswordActivity.class);
-        type(change, R.id.mEditOldPassword, "not-my-password");
-        type(change, R.id.mEditPassword, "brand-new");
-        type(change, R.id.mEditConfirmPassword, "brand-new");
-        change.findViewById(R.id.mButtonSubmit).performClick();
+        changePassword(change, "not-my-password", "brand-new");
         assertEquals(app().getString(R.string.old_password_is_wrong), ShadowToast.getTextOfLatestToast());
 
-        type(change, R.id.mEditOldPassword, PASSWORD);
-        change.findViewById(R.id.mButtonSubmit).performClick();
+        changePassword(change, PASSWORD, "brand-new");
         next(change, LoginActivity.class);
         assertEquals("", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_UID));
         signIn(EMAIL, "brand-new");
@@ -270,10 +267,7 @@ public class AccountTest extends AppTest {
 
         AppPrefs.setStringKeyvaluePrefs(app(), AppPrefs.KEY_UID, "1");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.mEditOldPassword, PASSWORD);
-        type(change, R.id.mEditPassword, "brand-new");
-        type(change, R.id.mEditConfirmPassword, "brand-new");
-        change.findViewById(R.id.mButtonSubmit).performClick();
+        changePassword(change, PASSWORD, "brand-new");
         next(change, LoginActivity.class);
         assertEquals("", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_UID));
     }

@@ -47,7 +47,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Native graphics, so that photos are real images that the app decodes, scales and encodes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static String field(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
@@ -74,7 +69,7 @@ public class ProfileTest extends AppTest {
 
     /** Creates the location service that the app started, as the phone would. */
     private static void startLocationService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(Locationservice.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(Locationservice.class, started).create();
     }
@@ -97,7 +92,7 @@ public class ProfileTest extends AppTest {
     }
 
     private static void chooseInLocationPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     @Test
@@ -165,7 +160,7 @@ public class ProfileTest extends AppTest {
         assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 List.of(shadowOf(profile).getLastRequestedPermission().requestedPermissions));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ShadowActivity.IntentForResult gallery = pick(profile, 1);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -221,11 +216,11 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void deviceLocationReachesTheApplicationAndPrefs() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signIn(IDLE_EMAIL, IDLE_PASSWORD);
         startLocationService();
         Location location = reportLocation(40.7069, -74.0113);
-        assertEquals(location, ((MyApplication) RuntimeEnvironment.getApplication()).mLocation);
+        assertEquals(location, ((MyApplication) app()).mLocation);
         assertEquals("40.7069", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_CURRENT_LATITUDE));
         assertEquals("-74.0113", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_CURRENT_LONGITUDE));
     }
@@ -239,7 +234,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void currentLocationFillsItsAddress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         UpdateProfileActivity profile = openProfile(signIn(IDLE_EMAIL, IDLE_PASSWORD));
         startLocationService();
         reportLocation(40.707, -74.011);

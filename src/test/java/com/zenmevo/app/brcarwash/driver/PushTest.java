@@ -21,13 +21,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends AppTest {
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static MyFirebaseMessagingService service() {
         return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -50,7 +45,7 @@ public class PushTest extends AppTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("NewTask", opens.getStringExtra(Constants.NOTIFICATION_TYPE));
         assertEquals("1", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_UID));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -59,7 +54,7 @@ public class PushTest extends AppTest {
             AppPrefs.setStringKeyvaluePrefs(app(), AppPrefs.KEY_UID, "1");
             receive("{\"type\":\"" + type + "\",\"message\":\"Your account is closed\"}");
             assertEquals("", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_UID));
-            Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent login = shadowOf(app()).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
