@@ -269,12 +269,15 @@ public class StandInServer {
             return reply;
         }
         Place nearest = null;
+        double nearestMetres = GEOCODE_RADIUS_METRES;
         for (Place place : seed.places) {
-            if (nearest == null || metres(lat, lng, place.lat, place.lng) < metres(lat, lng, nearest.lat, nearest.lng)) {
+            double away = metres(lat, lng, place.lat, place.lng);
+            if (away <= nearestMetres) {
                 nearest = place;
+                nearestMetres = away;
             }
         }
-        if (nearest == null || metres(lat, lng, nearest.lat, nearest.lng) > GEOCODE_RADIUS_METRES) {
+        if (nearest == null) {
             reply.put("status", "ZERO_RESULTS");
             return reply;
         }
