@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,8 +76,12 @@ public class ProfileTest extends AppTest {
         Robolectric.buildService(Locationservice.class, started).create();
     }
 
-    /** The platform reports a GPS location. */
+    /**
+     * The platform reports a GPS location once Locationservice's 10 s update interval has passed,
+     * so that LocationManager hands it on.
+     */
     private static Location reportLocation(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -242,6 +248,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Wall Street, Manhattan, New York, NY 10005, USA", field(profile, R.id.mEditLocation));
 
         reportLocation(10.0, 10.0);
+        assertEquals("10.0", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_CURRENT_LATITUDE));
         askCurrentLocationAddress(profile);
         assertEquals("Wall Street, Manhattan, New York, NY 10005, USA", field(profile, R.id.mEditLocation));
     }
