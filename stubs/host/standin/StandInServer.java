@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zenmevo.app.brcarwash.driver.retrofilt.RestService;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -62,6 +63,7 @@ public class StandInServer {
     /** The steps that the app's buttons make: from status to status. */
     private static final Map<String, String> STEPS = Map.of("3", "4", "9", "10", "4", "6", "6", "7", "10", "11");
     private static final Set<String> NEW = Set.of("3", "9"), RUNNING = Set.of("4", "6", "10"), COMPLETED = Set.of("7", "11");
+    public static final Path SEED = Path.of("stubs/host/seed.json");
     /** A place farther than this from the asked point is not its address. */
     private static final double GEOCODE_RADIUS_METRES = 5000;
 
@@ -89,6 +91,14 @@ public class StandInServer {
         });
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** Starts on a free port and points the app's settings at it, server and geocoder; returns its URL. */
+    public String startForApp() throws IOException {
+        String url = "http://127.0.0.1:" + start(0) + "/";
+        System.setProperty(RestService.BASE_URL_PROPERTY, url);
+        System.setProperty(RestService.GEOCODER_URL_PROPERTY, url);
+        return url;
     }
 
     public void stop() {
@@ -357,7 +367,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = new StandInServer(Path.of(args.length > 1 ? args[1] : "stubs/host/seed.json"))
+        int port = new StandInServer(args.length > 1 ? Path.of(args[1]) : SEED)
                 .start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server on http://127.0.0.1:" + port + "/ (geocoder at the same address)");
     }

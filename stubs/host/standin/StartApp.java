@@ -19,9 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
-import com.zenmevo.app.brcarwash.driver.retrofilt.RestService;
-
-import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +32,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(Path.of("stubs/host/seed.json"));
-        String url = "http://127.0.0.1:" + server.start(0) + "/";
-        System.setProperty(RestService.BASE_URL_PROPERTY, url);
-        System.setProperty(RestService.GEOCODER_URL_PROPERTY, url);
-        System.out.println("Server stand-in at " + url);
+        StandInServer server = new StandInServer(StandInServer.SEED);
+        System.out.println("Server stand-in at " + server.startForApp());
 
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -109,8 +100,8 @@ public class AccountTest extends AppTest {
         next(login, MainActivity.class);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(EMAIL, ((EditText) again.findViewById(R.id.mEditEmail)).getText().toString());
-        assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.mEditPassword)).getText().toString());
+        assertEquals(EMAIL, field(again, R.id.mEditEmail));
+        assertEquals(PASSWORD, field(again, R.id.mEditPassword));
         assertTrue(((CheckBox) again.findViewById(R.id.mCheckBoxRemember)).isChecked());
     }
 
@@ -188,14 +179,6 @@ public class AccountTest extends AppTest {
         forgot.findViewById(R.id.mButtonSubmit).performClick();
         waitForToast("No driver is registered with this e-mail");
         assertNull(shadowOf(forgot).peekNextStartedActivity());
-    }
-
-    private static RecyclerView drawer(MainActivity main) {
-        return main.findViewById(R.id.RecyclerView);
-    }
-
-    private static void tapDrawerRow(MainActivity main, int position) {
-        drawer(main).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static void changePassword(Activity change, String old, String password) {

@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.zenmevo.app.brcarwash.driver.retrofilt.RestService;
 import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
 import com.zenmevo.app.brcarwash.driver.ui.activities.MainActivity;
 
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,10 +42,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StandInServer(Path.of("stubs/host/seed.json"));
-        url = "http://127.0.0.1:" + server.start(0) + "/";
-        System.setProperty(RestService.BASE_URL_PROPERTY, url);
-        System.setProperty(RestService.GEOCODER_URL_PROPERTY, url);
+        server = new StandInServer(StandInServer.SEED);
+        url = server.startForApp();
     }
 
     @After
@@ -80,12 +77,32 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String field(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
     protected static LoginActivity login(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mEditEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.mEditPassword)).setText(password);
+        type(login, R.id.mEditEmail, email);
+        type(login, R.id.mEditPassword, password);
         login.findViewById(R.id.mButtonLogin).performClick();
         return login;
+    }
+
+    protected static RecyclerView drawer(MainActivity main) {
+        return main.findViewById(R.id.RecyclerView);
+    }
+
+    protected static void tapDrawerRow(MainActivity main, int position) {
+        drawer(main).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     protected static MainActivity signIn(String email, String password) {

@@ -24,10 +24,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,12 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
-    private static String field(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private static UpdateProfileActivity openProfile(MainActivity main) {
-        ((RecyclerView) main.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapDrawerRow(main, 2);
         UpdateProfileActivity profile = next(main, UpdateProfileActivity.class);
         waitFor(() -> field(profile, R.id.mEditEmail).length() > 0);
         return profile;
@@ -111,18 +105,18 @@ public class ProfileTest extends AppTest {
         assertEquals("5550101234", field(profile, R.id.mEditMobile));
         assertNotNull(((ImageView) profile.findViewById(R.id.mImageProfile)).getDrawable());
 
-        ((EditText) profile.findViewById(R.id.mEditName)).setText("R2D2");
-        ((EditText) profile.findViewById(R.id.mEditLocation)).setText("");
-        ((EditText) profile.findViewById(R.id.mEditMobile)).setText("12");
+        type(profile, R.id.mEditName, "R2D2");
+        type(profile, R.id.mEditLocation, "");
+        type(profile, R.id.mEditMobile, "12");
         profile.findViewById(R.id.mLinearSave).performClick();
-        assertNotNull(((EditText) profile.findViewById(R.id.mEditName)).getError());
-        assertNotNull(((EditText) profile.findViewById(R.id.mEditLocation)).getError());
-        assertNotNull(((EditText) profile.findViewById(R.id.mEditMobile)).getError());
+        assertNotNull(error(profile, R.id.mEditName));
+        assertNotNull(error(profile, R.id.mEditLocation));
+        assertNotNull(error(profile, R.id.mEditMobile));
         assertNull(shadowOf(profile).peekNextStartedActivity());
 
-        ((EditText) profile.findViewById(R.id.mEditName)).setText("Samuel Carter");
-        ((EditText) profile.findViewById(R.id.mEditLocation)).setText("Wall Street, Manhattan, New York, NY 10005, USA");
-        ((EditText) profile.findViewById(R.id.mEditMobile)).setText("5550109999");
+        type(profile, R.id.mEditName, "Samuel Carter");
+        type(profile, R.id.mEditLocation, "Wall Street, Manhattan, New York, NY 10005, USA");
+        type(profile, R.id.mEditMobile, "5550109999");
         setStoredLocation("40.7069", "-74.0113");
         profile.findViewById(R.id.mLinearSave).performClick();
         MainActivity after = next(profile, MainActivity.class);
@@ -132,8 +126,8 @@ public class ProfileTest extends AppTest {
         assertEquals(40.7069, server.driver(EMAIL).latitude, 1e-9);
         assertEquals(-74.0113, server.driver(EMAIL).longitude, 1e-9);
         assertEquals("+1", server.driver(EMAIL).country_mobile_code);
-        waitFor(() -> ((RecyclerView) after.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(0) != null);
-        View header = ((RecyclerView) after.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> drawer(after).findViewHolderForAdapterPosition(0) != null);
+        View header = drawer(after).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Samuel Carter", ((TextView) header.findViewById(R.id.mTextUsername)).getText().toString());
     }
 
@@ -283,7 +277,7 @@ public class ProfileTest extends AppTest {
     public void pointOnTheMapFillsItsAddress() {
         setStoredLocation("40.758", "-73.9855");
         UpdateProfileActivity profile = openProfile(signIn(EMAIL, PASSWORD));
-        ((EditText) profile.findViewById(R.id.mEditLocation)).setText("");
+        type(profile, R.id.mEditLocation, "");
 
         Intent unmoved = pointOnMap(profile, -1, -1);
         assertEquals(40.758, latitude(unmoved), 1e-9);

@@ -141,10 +141,11 @@ public class TasksTest extends AppTest {
         waitFor(() -> rows(running).size() == 3);
         row(running, "Tom Becker").performClick();
         RunningOrderDetailsActivity details = next(main, RunningOrderDetailsActivity.class);
-        assertEquals("Tom Becker", text(details.getWindow().getDecorView(), R.id.mTextCustomerName));
-        assertEquals("BMW/320i", text(details.getWindow().getDecorView(), R.id.mTextMakeModel));
-        assertEquals("11 Wall St, New York, NY 10005", text(details.getWindow().getDecorView(), R.id.mTextAddress));
-        assertEquals("Distance: 6 KM", text(details.getWindow().getDecorView(), R.id.mTextDistance));
+        View shown = details.getWindow().getDecorView();
+        assertEquals("Tom Becker", text(shown, R.id.mTextCustomerName));
+        assertEquals("BMW/320i", text(shown, R.id.mTextMakeModel));
+        assertEquals("11 Wall St, New York, NY 10005", text(shown, R.id.mTextAddress));
+        assertEquals("Distance: 6 KM", text(shown, R.id.mTextDistance));
         details.findViewById(R.id.mLinearBack).performClick();
         assertTrue(details.isFinishing());
     }
