@@ -69,9 +69,10 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Waits for the activity to start another one, and starts that one as the phone would. */
+    /** Waits for the activity to start another one by its name, and starts that one as the phone would. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                && shadowOf(from).peekNextStartedActivity().getComponent() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -147,8 +148,9 @@ public class ProfileTest extends AppTest {
         return shadowOf(profile).getNextStartedActivityForResult();
     }
 
-    private static void waitForCompressedPhoto(UpdateProfileActivity profile, String before) {
-        waitFor(() -> !CompressPhotoWithOrientation.imagepath.equals(before)
+    /** Waits until the compression that the pick started has called back. */
+    private static void waitForCompressedPhoto(UpdateProfileActivity profile) {
+        waitFor(() -> CompressPhotoWithOrientation.loadImagesFromSDCard.getStatus() == AsyncTask.Status.FINISHED
                 && ((ImageView) profile.findViewById(R.id.mImageProfile)).getDrawable() instanceof BitmapDrawable);
     }
 
@@ -171,21 +173,19 @@ public class ProfileTest extends AppTest {
         profile.findViewById(R.id.mLinearSave).performClick();
         assertEquals(app().getString(R.string.please_select_profile_image), ShadowToast.getTextOfLatestToast());
 
-        String before = CompressPhotoWithOrientation.imagepath;
         gallery = pick(profile, 1);
         File png = image(new File(app().getCacheDir(), "photo.png"), 800, 600, Bitmap.CompressFormat.PNG);
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitForCompressedPhoto(profile, before);
+        waitForCompressedPhoto(profile);
 
-        before = CompressPhotoWithOrientation.imagepath;
         ShadowActivity.IntentForResult camera = pick(profile, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        waitForCompressedPhoto(profile, before);
+        waitForCompressedPhoto(profile);
 
         profile.findViewById(R.id.mLinearSave).performClick();
         next(profile, MainActivity.class);
@@ -194,7 +194,7 @@ public class ProfileTest extends AppTest {
         assertEquals(image, AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_USER_UPDATED_PHOTO));
         byte[] uploaded = new java.net.URL(image).openStream().readAllBytes();
         Bitmap decoded = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
-        assertArrayEquals(new int[] {612, 459}, new int[] {decoded.getWidth(), decoded.getHeight()});
+        assertArrayEquals(new int[] {612, 816}, new int[] {decoded.getWidth(), decoded.getHeight()});
     }
 
     @Test
