@@ -153,10 +153,9 @@ public class StandInServer {
                     send(exchange, 200, reply(1, "No driver is registered with this e-mail", null));
                     return;
                 }
+                // The code goes to the driver's mailbox only, so verifyotp is where it is checked.
                 driver.otp = 1000 + random.nextInt(9000);
-                Map<String, Object> reply = reply(0, "An OTP has been sent to your e-mail", null);
-                reply.put(endpoint.equals("resendotp") ? "data" : "OTP", driver.otp);
-                send(exchange, 200, reply);
+                send(exchange, 200, reply(0, "An OTP has been sent to your e-mail", null));
                 return;
             }
             case "verifyotp": {

@@ -122,20 +122,24 @@ public class AccountTest extends AppTest {
         otp.findViewById(R.id.mButtonDone).performClick();
     }
 
+    private static void submitNewPassword(Activity newPassword, String password, String confirm) {
+        type(newPassword, R.id.mEditPassword, password);
+        type(newPassword, R.id.mEditConfirmPassword, confirm);
+        newPassword.findViewById(R.id.mButtonSubmit).performClick();
+    }
+
     @Test
     public void forgotPasswordOtpAndNewPassword() {
         OTPVerificationActivity otp = forgotPassword();
         Intent intent = otp.getIntent();
         assertEquals(EMAIL, intent.getStringExtra(Constants.EMAIL));
         assertTrue(intent.getBooleanExtra(Constants.FROM_FORGOT, false));
-        String code = intent.getStringExtra(Constants.OTP);
-        assertEquals(String.valueOf(server.driver(EMAIL).otp), code);
+        assertNull(intent.getStringExtra(Constants.OTP));
+        String code = String.valueOf(server.driver(EMAIL).otp);
 
         enterOtp(otp, code);
         NewPasswordActivity newPassword = next(otp, NewPasswordActivity.class);
-        type(newPassword, R.id.mEditPassword, "fresh-pass");
-        type(newPassword, R.id.mEditConfirmPassword, "fresh-pass");
-        newPassword.findViewById(R.id.mButtonSubmit).performClick();
+        submitNewPassword(newPassword, "fresh-pass", "fresh-pass");
         next(newPassword, LoginActivity.class);
         assertEquals(app().getString(R.string.your_password_changed), ShadowToast.getTextOfLatestToast());
 
@@ -147,29 +151,38 @@ public class AccountTest extends AppTest {
     @Test
     public void otpBranches() {
         OTPVerificationActivity otp = forgotPassword();
-        String first = otp.getIntent().getStringExtra(Constants.OTP);
         enterOtp(otp, "");
         assertEquals(app().getString(R.string.enter_valid_otp), ShadowToast.getTextOfLatestToast());
-        String wrong = first.equals("1234") ? "4321" : "1234";
-        enterOtp(otp, wrong);
-        assertEquals(app().getString(R.string.otp_not_mathed), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(otp).peekNextStartedActivity());
 
         otp.findViewById(R.id.mTextResendOTP).performClick();
         waitForToast("An OTP has been sent to your e-mail");
         String resent = String.valueOf(server.driver(EMAIL).otp);
-        if (!resent.equals(first)) {
-            enterOtp(otp, first);
-            assertEquals(app().getString(R.string.otp_not_mathed), ShadowToast.getTextOfLatestToast());
-        }
-        enterOtp(otp, resent);
+        String wrong = resent.equals("1234") ? "4321" : "1234";
+        enterOtp(otp, wrong);
         NewPasswordActivity newPassword = next(otp, NewPasswordActivity.class);
-        assertEquals(resent, newPassword.getIntent().getStringExtra(Constants.OTP));
-
-        type(newPassword, R.id.mEditPassword, "fresh-pass");
-        type(newPassword, R.id.mEditConfirmPassword, "other-pass");
-        newPassword.findViewById(R.id.mButtonSubmit).performClick();
+        assertEquals(wrong, newPassword.getIntent().getStringExtra(Constants.OTP));
+        submitNewPassword(newPassword, "fresh-pass", "other-pass");
         assertEquals(app().getString(R.string.pass_and_confirm_pass), ShadowToast.getTextOfLatestToast());
+        submitNewPassword(newPassword, "fresh-pass", "fresh-pass");
+        waitForToast("Invalid OTP");
+        assertNull(shadowOf(newPassword).peekNextStartedActivity());
+        assertEquals(PASSWORD, server.driver(EMAIL).password);
+
+        enterOtp(otp, resent);
+        submitNewPassword(next(otp, NewPasswordActivity.class), "fresh-pass", "fresh-pass");
+        waitForToast(app().getString(R.string.your_password_changed));
+        assertEquals("fresh-pass", server.driver(EMAIL).password);
+    }
+
+    @Test
+    public void signUpCodeIsVerifiedByTheServerAfterAResend() {
+        Intent intent = new Intent(app(), OTPVerificationActivity.class).putExtra(Constants.EMAIL, EMAIL);
+        OTPVerificationActivity otp = Robolectric.buildActivity(OTPVerificationActivity.class, intent).setup().get();
+        otp.findViewById(R.id.mTextResendOTP).performClick();
+        waitForToast("An OTP has been sent to your e-mail");
+        enterOtp(otp, String.valueOf(server.driver(EMAIL).otp));
+        next(otp, ChangePasswordActivity.class);
+        assertNull(server.driver(EMAIL).otp);
     }
 
     @Test

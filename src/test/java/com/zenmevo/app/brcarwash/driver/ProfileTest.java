@@ -3,6 +3,7 @@ package com.zenmevo.app.brcarwash.driver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -48,6 +50,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +177,11 @@ public class ProfileTest extends AppTest {
         assertEquals(app().getString(R.string.please_select_profile_image), ShadowToast.getTextOfLatestToast());
 
         gallery = pick(profile, 1);
+        File tiny = image(new File(app().getCacheDir(), "tiny.png"), 300, 150, Bitmap.CompressFormat.PNG);
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(tiny)));
+        waitFor(() -> app().getString(R.string.Photo_too_small).equals(ShadowToast.getTextOfLatestToast()));
+
+        gallery = pick(profile, 1);
         File png = image(new File(app().getCacheDir(), "photo.png"), 800, 600, Bitmap.CompressFormat.PNG);
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitForCompressedPhoto(profile);
@@ -184,6 +192,8 @@ public class ProfileTest extends AppTest {
         try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The file provider's rows have no data column.
+        assertNull(CompressPhotoWithOrientation.compressImage(app(), output.toString(), Constants.FileType_image));
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitForCompressedPhoto(profile);
 
@@ -200,11 +210,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void compressionScalesIntoTheLimits() throws Exception {
         int[][] cases = {{4000, 3000, 612, 459}, {1000, 3000, 272, 816}, {600, 800, 600, 800}};
+        File source = new File(app().getCacheDir(), "source.jpg");
         for (int[] c : cases) {
-            File source = image(new File(app().getCacheDir(), "source.jpg"), c[0], c[1], Bitmap.CompressFormat.JPEG);
+            image(source, c[0], c[1], Bitmap.CompressFormat.JPEG);
             String before = CompressPhotoWithOrientation.imagepath;
-            assertNotNull(CompressPhotoWithOrientation.compressImage(app(), Uri.fromFile(source).toString(), Constants.FileType_image));
-            assertFalse(before.equals(CompressPhotoWithOrientation.imagepath));
+            Bitmap compressed = CompressPhotoWithOrientation.compressImage(app(), Uri.fromFile(source).toString(), Constants.FileType_image);
+            assertFalse(compressed.isRecycled());
+            assertNotEquals(before, CompressPhotoWithOrientation.imagepath);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(CompressPhotoWithOrientation.imagepath, bounds);
@@ -212,6 +224,13 @@ public class ProfileTest extends AppTest {
         }
         File tiny = image(new File(app().getCacheDir(), "tiny.jpg"), 300, 150, Bitmap.CompressFormat.JPEG);
         assertNull(CompressPhotoWithOrientation.compressImage(app(), Uri.fromFile(tiny).toString(), Constants.FileType_image));
+        assertNull(CompressPhotoWithOrientation.imagepath);
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "WoundCare/tempFolder1");
+        CompressPhotoWithOrientation.deleteFolderFromSDCard(folder, true);
+        Files.write(folder.toPath(), new byte[0]);
+        assertNotNull(CompressPhotoWithOrientation.compressImage(app(), Uri.fromFile(source).toString(), Constants.FileType_image));
+        assertNull(CompressPhotoWithOrientation.imagepath);
     }
 
     @Test
@@ -223,6 +242,13 @@ public class ProfileTest extends AppTest {
         assertEquals(location, ((MyApplication) app()).mLocation);
         assertEquals("40.7069", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_CURRENT_LATITUDE));
         assertEquals("-74.0113", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_CURRENT_LONGITUDE));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app()).clearStartedServices();
+        main.pause().stop();
+        assertEquals(Locationservice.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        main.restart();
+        assertEquals(Locationservice.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     private static void askCurrentLocationAddress(UpdateProfileActivity profile) {
@@ -291,5 +317,8 @@ public class ProfileTest extends AppTest {
         Intent dragged = pointOnMap(profile, 0.5f, 0.95f);
         assertTrue(latitude(dragged) < 40.758);
         waitFor(() -> field(profile, R.id.mEditLocation).startsWith("Empire State Building"));
+        profile.findViewById(R.id.mLinearSave).performClick();
+        waitFor(() -> "Your profile has been updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(latitude(dragged), server.driver(EMAIL).latitude, 1e-9);
     }
 }

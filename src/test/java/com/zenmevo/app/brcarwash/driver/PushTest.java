@@ -62,8 +62,10 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void messageThatIsNotJsonPostsNothing() {
+    public void messageThatIsNotJsonOrMissingPostsNothing() {
         assertTrue(receive("not json").isEmpty());
+        service().onMessageReceived(new RemoteMessage.Builder("driver@fcm").build());
+        assertTrue(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test

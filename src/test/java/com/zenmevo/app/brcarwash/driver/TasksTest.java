@@ -1,9 +1,12 @@
 package com.zenmevo.app.brcarwash.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.model.GetCompletedOrdersModel;
 import com.zenmevo.app.brcarwash.driver.model.GetNewOrdersModel;
 import com.zenmevo.app.brcarwash.driver.model.GetRunningOrdersModel;
@@ -26,12 +31,16 @@ import com.zenmevo.app.brcarwash.driver.ui.fragments.NewOrdersFragment;
 import com.zenmevo.app.brcarwash.driver.ui.fragments.RunningOrdersFragment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A tall screen, so that every row of a list is laid out. */
 @Config(qualifiers = "h1600dp")
@@ -131,6 +140,24 @@ public class TasksTest extends AppTest {
         CompletedOrdersFragment completed = page(main, CompletedOrdersFragment.class);
         tabs(main).viewPager.setCurrentItem(2);
         waitForRows(completed, "Priya Shah|-", "Lena Novak|-", "Omar Haddad|-", "Grace Liu|-");
+
+        server.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(url).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            tabs(main).viewPager.setCurrentItem(1);
+            row(running, "Tom Becker").findViewById(R.id.mButtonAction).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals("1", AppPrefs.getStringKeyvaluePrefs(app(), AppPrefs.KEY_UID));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -83,11 +83,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	/**
-	 * Returns null when the map is null or its "message" entry fails to parse as a JSON object.
+	 * Returns null when the map is null or its "message" entry is missing or fails to parse as a
+	 * JSON object.
 	 */
 	private JSONObject parseNotification(Context context, Map<String, String> map) {
 		Map<String, String> inInfoMap = new HashMap<>();
-		if (map != null) {
+		if (map != null && map.get("message") != null) {
 			String details = map.get("message");
 
 			try {

@@ -89,7 +89,7 @@ public class CompressPhotoWithOrientation {
 
             if (imageUri != null) {
                 // compressImage returns null for images less than 200 px tall, so the callback
-                // then receives a null bitmap.
+                // then receives a null bitmap and a null path.
                 mBitmap = compressImage(CompressPhotoWithOrientation.this.activity, imageUri.toString(), Constants.FileType_image);
             }
             return mBitmap;
@@ -100,9 +100,9 @@ public class CompressPhotoWithOrientation {
         protected void onPostExecute(final Bitmap bitmap) {
             dismissProgressBar();
 
-            // imagepath is static and keeps the path from the most recent compressImage run that
-            // reached the write step.
-            if (imageUri == null) {
+            // A null bitmap means the photo was too small or could not be read. compressImage
+            // clears imagepath first, so it is null unless this run opened its output file.
+            if (bitmap == null) {
 
                 showErrorToast(activity.getResources().getString( R.string.Photo_too_small ) );
             }
@@ -172,10 +172,12 @@ public class CompressPhotoWithOrientation {
     /**
      * Scales an image to fit 612x816, rotates it by its EXIF tag and writes a quality-85 JPEG into
      * WoundCare/tempFolder1 on external storage. Images with a decoded height under 200 return
-     * null. A failed bounds decode sets outHeight to -1, so it returns null too.
+     * null. A failed bounds decode sets outHeight to -1, so it returns null too. imagepath is null
+     * until the output file has been opened.
      */
     public static Bitmap compressImage(Context mContext, String imageUrl, String whatFile) {
 
+        imagepath = null;
         projectNameFolder = new File(Environment.getExternalStorageDirectory().getPath() + File.separator
                 + AppFolderName);
 
@@ -268,6 +270,9 @@ public class CompressPhotoWithOrientation {
             } catch (OutOfMemoryError exception) {
                 exception.printStackTrace();
             }
+            if (bmp == null || scaledBitmap == null) {
+                return null;
+            }
 
             // After the real decode, outWidth/outHeight describe the decoded bitmap, e.g. 612/1000
             // = 0.612. The bitmap is drawn centred and scaled about the canvas middle.
@@ -345,12 +350,12 @@ public class CompressPhotoWithOrientation {
                 exce.printStackTrace();
             }
             bmp.recycle();
-            scaledBitmap.recycle();
         }
         return scaledBitmap;
     }
     /**
-     * When the resolver gives no cursor, the Uri's own path is used. An empty cursor yields "".
+     * When the resolver gives no cursor, the Uri's own path is used. An empty cursor, or one without
+     * the data column, yields "".
      */
     public static String getRealPathFromURI(Context contextUri, String uri1) {
         Uri uriuri = Uri.parse(uri1);
@@ -363,7 +368,7 @@ public class CompressPhotoWithOrientation {
             cursor.moveToFirst();
             String columnName = MediaStore.MediaColumns.DATA;
             int column_index = cursor.getColumnIndex(columnName);
-            filePath = cursor.getString(column_index);
+            filePath = column_index >= 0 ? cursor.getString(column_index) : "";
         }
         cursor.close();
         // We have the path of the selected file

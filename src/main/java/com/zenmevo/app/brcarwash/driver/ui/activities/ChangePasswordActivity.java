@@ -124,6 +124,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				if (responseData != null) {
 					if (responseData.getCode() == 0) {
 						showToast(responseData.getMessage());
+						if (AppPrefs.getStringKeyvaluePrefs(ChangePasswordActivity.this, "KEY_IS_REMEMBER").equalsIgnoreCase("Y")) {
+							AppPrefs.setStringKeyvaluePrefs(ChangePasswordActivity.this, "password", updated_password);
+						}
 						AppPrefs.setStringKeyvaluePrefs(ChangePasswordActivity.this, "uid", "");
 						startActivity(getApplicationContext(), LoginActivity.class);
 						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);

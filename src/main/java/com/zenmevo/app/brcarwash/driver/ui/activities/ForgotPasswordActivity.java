@@ -86,7 +86,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         showToast(responseData.getMessage());
                         Intent intentOTPVerValidate = new Intent(ForgotPasswordActivity.this, OTPVerificationActivity.class);
                         intentOTPVerValidate.putExtra("EMAIL", email);
-                        intentOTPVerValidate.putExtra("OTP", String.valueOf(responseData.getOTP()));
                         intentOTPVerValidate.putExtra("FROM_FORGOT", true);
                         startActivity(intentOTPVerValidate);
                         overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                if (!checkValidation()) {
+                if (isChecked && !checkValidation()) {
                     mCheckBoxRemember.setChecked(false);
                     showToast(getString(R.string.please_fill_login_details_first));
                 }

@@ -23,7 +23,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
     private RestClient mRestClient;
 
-    private String email, otpFromForgot;
+    private String email;
 
     private EditText mEditOtpFirst, mEditOtpSecond, mEditOtpThird, mEditOtpFourth;
 
@@ -40,7 +40,6 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_otp_verification);
         findViews();
         email = getIntent().getStringExtra("EMAIL");
-        otpFromForgot = getIntent().getStringExtra("OTP");
         fromForgotScreen = getIntent().getBooleanExtra("FROM_FORGOT", false);
 
 
@@ -160,17 +159,15 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
             case R.id.mButtonDone:
                 if (!TextUtils.isEmpty(mEditOtpFirst.getText()) && !TextUtils.isEmpty(mEditOtpSecond.getText()) && !TextUtils.isEmpty(mEditOtpThird.getText()) && !TextUtils.isEmpty(mEditOtpFourth.getText())) {
                     String code = (first_digit + second_digit + third_digit + forth_digit);
-                    if (otpFromForgot == null) {
+                    if (!fromForgotScreen) {
                         verifyOtp(code);
                     } else {
-                        if (otpFromForgot.equals(code)) {
-                            Intent intent = new Intent(this, NewPasswordActivity.class);
-                            intent.putExtra("OTP", code);
-                            intent.putExtra("EMAIL", email);
-                            startActivity(intent);
-                        } else {
-                            showToast(getString(R.string.otp_not_mathed));
-                        }
+                        // The server checks this code when NewPasswordActivity sends it with the
+                        // new password.
+                        Intent intent = new Intent(this, NewPasswordActivity.class);
+                        intent.putExtra("OTP", code);
+                        intent.putExtra("EMAIL", email);
+                        startActivity(intent);
                     }
                 } else {
                     showToast(getResources().getString(R.string.enter_valid_otp));
@@ -231,7 +228,6 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                 if (resendOtpModel != null) {
                     if (resendOtpModel.getCode() == 0) {
                         showToast(resendOtpModel.getMessage());
-                        otpFromForgot = String.valueOf(resendOtpModel.getData());
                     } else {
                         showToast(resendOtpModel.getMessage());
                     }

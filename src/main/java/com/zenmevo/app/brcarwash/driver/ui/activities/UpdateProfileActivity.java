@@ -310,8 +310,9 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     public void onImagePickerSuccess(String path, boolean flag) {
 
         if (path != null) {
-            // endsWith is case-sensitive, so a name like "photo.JPG" goes to the "NV" branch.
-            if (path.endsWith(pngPattern) || path.endsWith(jpgPattern) || path.endsWith(jpegPattern)) {
+            // The extension is matched in lower case, so "photo.JPG" is accepted too.
+            String lowerPath = path.toLowerCase();
+            if (lowerPath.endsWith(pngPattern) || lowerPath.endsWith(jpgPattern) || lowerPath.endsWith(jpegPattern)) {
                 // The original path is stored first and replaced by the compressed path in
                 // dataNotify. If compression never calls back, the uncompressed file is the one
                 // uploaded.
@@ -398,10 +399,11 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
             String firstname = mEditName.getText().toString();
             String phone = mEditMobile.getText().toString();
             String address = mEditLocation.getText().toString();
-            // The coordinates sent are the device location from prefs, not
-            // mAddressLatitude/Longitude, even when the address came from the map.
-            String latitude = AppPrefs.getStringKeyvaluePrefs(this, "lat");
-            String longitude = AppPrefs.getStringKeyvaluePrefs(this, "lon");
+            // The coordinates sent are those of the address picked on the map or from the current
+            // location. When none was picked, they are the device location from prefs.
+            boolean addressPicked = mAddressLatitude != 0.0 || mAddressLongitude != 0.0;
+            String latitude = addressPicked ? String.valueOf(mAddressLatitude) : AppPrefs.getStringKeyvaluePrefs(this, "lat");
+            String longitude = addressPicked ? String.valueOf(mAddressLongitude) : AppPrefs.getStringKeyvaluePrefs(this, "lon");
             String country_mobile_code = AppPrefs.getLoginUserData(this).getCountry_mobile_code();
             // With no new photo the plain update call is used. Otherwise the file goes as a
             // multipart part named "profile_pic" with the PNG media type, whatever its extension.
@@ -625,6 +627,15 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         if (getGoogleApiClient() != null) {
             getGoogleApiClient().connect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The application drops this screen as its listener, unless another one has replaced it.
+        if (((MyApplication) getApplication()).getLocationServiceListner() == this) {
+            ((MyApplication) getApplication()).setLocationServiceListner(null);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -55,6 +55,7 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
         if (mDataBean.getCustomer_image() != null && !mDataBean.getCustomer_image().equals("")) {
             Picasso.with(mActivity).load(mDataBean.getCustomer_image()).placeholder(R.drawable.user).fit().into(holder.mImageCustomer);
         } else {
+            Picasso.with(mActivity).cancelRequest(holder.mImageCustomer);
             holder.mImageCustomer.setImageResource(R.drawable.user);
         }
 
@@ -74,11 +75,13 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
         }
 
         // getStatus() must be non-null. Status "3" labels the button out for pickup and "9" out
-        // for delivery. Any other status leaves the button text unchanged.
+        // for delivery. Any other status clears the button text, as a new row has none.
         if (mDataBean.getStatus().equals("3")) {
             holder.mButtonAction.setText(R.string.out_for_pickup);
         } else if (mDataBean.getStatus().equals("9")) {
             holder.mButtonAction.setText(R.string.out_for_delivery);
+        } else {
+            holder.mButtonAction.setText("");
         }
 
         // One listener serves every row. The tag is set again on each bind because holders are

@@ -130,6 +130,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
             mRestClient.callback(this).getCompletedOrders(email, pass);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             displayErrorDialog(R.string.error, R.string.error_internet_connection);
         }
     }
@@ -257,6 +258,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onFailResponse(int requestCode, String response) {
+        swipeRefreshLayout.setRefreshing(false);
         dismissProgressBar();
         displayErrorDialog("Error", response);
 

@@ -175,6 +175,11 @@ public class HomeTabsFragment extends BaseFragment implements LocationServiceLis
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
+        // onStop stops the location service, so a return to this screen starts it again.
+        ((MyApplication) getActivity().getApplication()).setLocationServiceListner(this);
+        if (!isMyServiceRunning()) {
+            getActivity().startService(new Intent(getActivity(), Locationservice.class));
+        }
 
     }
 

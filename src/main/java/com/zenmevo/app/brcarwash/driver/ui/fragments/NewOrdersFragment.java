@@ -140,6 +140,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
             mRestClient.callback(this).newOrders(email, pass);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             displayErrorDialog(R.string.error, R.string.error_internet_connection);
         }
     }
@@ -254,6 +255,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onFailResponse(int requestCode, String response) {
+        swipeRefreshLayout.setRefreshing(false);
         dismissProgressBar();
         displayErrorDialog("Error", response);
 

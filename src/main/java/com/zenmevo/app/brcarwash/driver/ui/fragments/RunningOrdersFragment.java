@@ -123,7 +123,10 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
             String email = AppPrefs.getLoginUserData(getActivity()).getEmail();
             String password = AppPrefs.getLoginUserData(getActivity()).getPassword();
             mRestClient.callback(this).getRunningOrders(email, password);
-        } else displayErrorDialog(R.string.error, R.string.error_internet_connection);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            displayErrorDialog(R.string.error, R.string.error_internet_connection);
+        }
 
     }
 
@@ -191,7 +194,7 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
                         showToast(model.getMessage());
                     }
                 }
-            } else {
+            } else if (rawResponse.code() == 401) {
                 AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);
@@ -202,6 +205,7 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onFailResponse(int requestCode, String message) {
+        swipeRefreshLayout.setRefreshing(false);
         dismissProgressBar();
         displayErrorDialog("Error", message);
     }
