@@ -179,7 +179,7 @@ public class ProfileTest extends AppTest {
         gallery = pick(profile, 1);
         File tiny = image(new File(app().getCacheDir(), "tiny.png"), 300, 150, Bitmap.CompressFormat.PNG);
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(tiny)));
-        waitFor(() -> app().getString(R.string.Photo_too_small).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(app().getString(R.string.Photo_too_small));
 
         gallery = pick(profile, 1);
         File png = image(new File(app().getCacheDir(), "photo.png"), 800, 600, Bitmap.CompressFormat.PNG);
@@ -318,7 +318,7 @@ public class ProfileTest extends AppTest {
         assertTrue(latitude(dragged) < 40.758);
         waitFor(() -> field(profile, R.id.mEditLocation).startsWith("Empire State Building"));
         profile.findViewById(R.id.mLinearSave).performClick();
-        waitFor(() -> "Your profile has been updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your profile has been updated");
         assertEquals(latitude(dragged), server.driver(EMAIL).latitude, 1e-9);
     }
 }

@@ -30,6 +30,10 @@ public class PushTest extends AppTest {
 
     private static List<Notification> receive(String message) {
         service().onMessageReceived(new RemoteMessage.Builder("driver@fcm").addData("message", message).build());
+        return posted();
+    }
+
+    private static List<Notification> posted() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -65,7 +69,7 @@ public class PushTest extends AppTest {
     public void messageThatIsNotJsonOrMissingPostsNothing() {
         assertTrue(receive("not json").isEmpty());
         service().onMessageReceived(new RemoteMessage.Builder("driver@fcm").build());
-        assertTrue(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        assertTrue(posted().isEmpty());
     }
 
     @Test
