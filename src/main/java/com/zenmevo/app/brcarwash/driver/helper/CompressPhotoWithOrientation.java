@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -132,7 +133,7 @@ public class CompressPhotoWithOrientation {
         alertDialogProgressBar.setCancelable(false);
         alertDialogProgressBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogProgressBar.setContentView(R.layout.lay_progress_dialog);
-        alertDialogProgressBar.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialogProgressBar.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogProgressBar.show();
 
     }
@@ -295,21 +296,20 @@ public class CompressPhotoWithOrientation {
             try {
                 exif = new ExifInterface(filePath);
 
-                // In the EXIF standard, 6, 3 and 8 mean rotate 90, 180 and 270 degrees clockwise.
-                // A missing tag reads as 0 and leaves the matrix as identity.
-                int orientation = exif.getAttributeInt("Orientation", 0);
+                // A missing tag reads as undefined and leaves the matrix as identity.
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Log.d("EXIF", "Exif: " + orientation);
 
                 Matrix matrix = new Matrix();
 
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 } else {

@@ -43,8 +43,7 @@ public class CustomTextView extends TextView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            // first attribute of CustomTextView holds the font file name
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.CustomTextView_fontName);
             if (fontName != null) {
                 // A missing or unreadable font asset is only logged, and the default typeface
                 // stays.

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.ChangePasswordModel;
 
 import retrofit2.Response;
@@ -116,13 +118,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onSuccessResponseWithAll(int requestCode, Object data, Object rawResponse) {
 		dismissProgressBar();
-		// 5 = change password request
-		if (requestCode == 5) {
+		if (requestCode == ApiIds.ID_CHANGE_PASSWORD) {
 			Response response = (Response) rawResponse;
 			if (response.isSuccessful()) {
 				ChangePasswordModel responseData = (ChangePasswordModel) data;
 				if (responseData != null) {
-					if (responseData.getCode() == 0) {
+					if (responseData.getCode() == Constants.SUCCESS_CODE) {
 						showToast(responseData.getMessage());
 						if (AppPrefs.getStringKeyvaluePrefs(ChangePasswordActivity.this, "KEY_IS_REMEMBER").equalsIgnoreCase("Y")) {
 							AppPrefs.setStringKeyvaluePrefs(ChangePasswordActivity.this, "password", updated_password);
@@ -137,7 +138,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			} else {
-				if (response.code() == 401) {
+				if (response.code() == Constants.LOGOUT_CODE) {
 					AppPrefs.setStringKeyvaluePrefs(ChangePasswordActivity.this, "uid", "");
 					startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
 					finishAffinity();

@@ -8,10 +8,12 @@ import android.widget.EditText;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.helper.RegexValidations;
 import com.zenmevo.app.brcarwash.driver.model.ForgotPasswordModel;
 
@@ -75,14 +77,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     public void onSuccessResponseWithAll(int requestCode, Object data, Object rawResponse) {
 
         dismissProgressBar();
-        // 6 = forgot password request
-        if (requestCode == 6) {
+        if (requestCode == ApiIds.ID_FORGOT_PASSWORD) {
 
             Response response = (Response) rawResponse;
             if (response.isSuccessful()) {
                 ForgotPasswordModel responseData = (ForgotPasswordModel) data;
                 if (responseData != null) {
-                    if (responseData.getCode() == 0) {
+                    if (responseData.getCode() == Constants.SUCCESS_CODE) {
                         showToast(responseData.getMessage());
                         Intent intentOTPVerValidate = new Intent(ForgotPasswordActivity.this, OTPVerificationActivity.class);
                         intentOTPVerValidate.putExtra("EMAIL", email);
@@ -94,7 +95,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
                     AppPrefs.setStringKeyvaluePrefs(ForgotPasswordActivity.this, "uid", "");
                     startActivity(new Intent(ForgotPasswordActivity.this, LoginActivity.class));
                     finishAffinity();

@@ -11,10 +11,12 @@ import android.widget.Toast;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.helper.RegexValidations;
 import com.zenmevo.app.brcarwash.driver.model.LoginModel;
 
@@ -135,12 +137,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onSuccessResponse(int requestCode, Object data) {
         dismissProgressBar();
-        // 1 = login request
-        if (requestCode == 1) {
+        if (requestCode == ApiIds.ID_DRIVER_LOGIN) {
 
             LoginModel responseData = (LoginModel) data;
             if (responseData != null) {
-                if (responseData.getCode() == 0) {
+                if (responseData.getCode() == Constants.SUCCESS_CODE) {
                     AppPrefs.setLoginUserData(LoginActivity.this, responseData.getData());
                     AppPrefs.setStringKeyvaluePrefs(LoginActivity.this, "uid", responseData.getData().getUserid());
                     AppPrefs.setStringKeyvaluePrefs(LoginActivity.this, "updated_photo", responseData.getData().getImage());

@@ -18,10 +18,12 @@ import android.widget.Toast;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.helper.ItemClickSupport;
 import com.zenmevo.app.brcarwash.driver.model.ResponseMessageModel;
 import com.zenmevo.app.brcarwash.driver.ui.adapter.NavigationAdapter;
@@ -237,11 +239,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSuccessResponse(int requestCode, Object data) {
         dismissProgressBar();
-        // 7 = logout request
-        if (requestCode == 7) {
+        if (requestCode == ApiIds.ID_LOGOUT) {
             ResponseMessageModel responseData = (ResponseMessageModel) data;
             if (responseData != null) {
-                if (responseData.getCode() == 0) {
+                if (responseData.getCode() == Constants.SUCCESS_CODE) {
                     Toast.makeText(MainActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
                     AppPrefs.setStringKeyvaluePrefs(MainActivity.this, "uid", "");
                     startActivity(getApplicationContext(), LoginActivity.class);
@@ -257,13 +258,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSuccessResponseWithAll(int requestCode, Object data, Object rawResponse) {
         dismissProgressBar();
-        if (requestCode == 7) {
+        if (requestCode == ApiIds.ID_LOGOUT) {
 
             Response response = (Response) rawResponse;
             if (response.isSuccessful()) {
                 ResponseMessageModel responseData = (ResponseMessageModel) data;
                 if (responseData != null) {
-                    if (responseData.getCode() == 0) {
+                    if (responseData.getCode() == Constants.SUCCESS_CODE) {
                         Toast.makeText(MainActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
                         AppPrefs.setStringKeyvaluePrefs(MainActivity.this, "uid", "");
                         startActivity(getApplicationContext(), LoginActivity.class);
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
                     AppPrefs.setStringKeyvaluePrefs(MainActivity.this, "uid", "");
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     finishAffinity();

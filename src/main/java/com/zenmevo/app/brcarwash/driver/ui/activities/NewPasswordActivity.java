@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.VerifyOtpModel;
 
 public class NewPasswordActivity extends BaseActivity implements View.OnClickListener, ApiHitListener {
@@ -105,10 +107,10 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     public void onSuccessResponse(int reqCode, Object response) {
         dismissProgressBar();
         switch (reqCode) {
-            case 18:
+            case ApiIds.ID_VERIFY_OTP:
                 VerifyOtpModel updatePswModel = ((VerifyOtpModel) response);
                 if (updatePswModel != null) {
-                    if (updatePswModel.getCode() == 0) {
+                    if (updatePswModel.getCode() == Constants.SUCCESS_CODE) {
                         showToast(getString(R.string.your_password_changed));
                         startActivity(this, LoginActivity.class);
                         finish();

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.ResendOtpModel;
 import com.zenmevo.app.brcarwash.driver.model.VerifyOtpModel;
 
@@ -210,10 +212,10 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
     public void onSuccessResponse(int reqCode, Object response) {
         dismissProgressBar();
         switch (reqCode) {
-            case 18:
+            case ApiIds.ID_VERIFY_OTP:
                 VerifyOtpModel verifyOtpModel = ((VerifyOtpModel) response);
                 if (verifyOtpModel != null) {
-                    if (verifyOtpModel.getCode() == 0) {
+                    if (verifyOtpModel.getCode() == Constants.SUCCESS_CODE) {
                         showToast(verifyOtpModel.getMessage());
                         Intent jumpOtp = new Intent(this, ChangePasswordActivity.class);
                         jumpOtp.putExtra("EMAIL", email);
@@ -223,10 +225,10 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 19:
+            case ApiIds.ID_RESEND_OTP:
                 ResendOtpModel resendOtpModel = ((ResendOtpModel) response);
                 if (resendOtpModel != null) {
-                    if (resendOtpModel.getCode() == 0) {
+                    if (resendOtpModel.getCode() == Constants.SUCCESS_CODE) {
                         showToast(resendOtpModel.getMessage());
                     } else {
                         showToast(resendOtpModel.getMessage());

@@ -23,12 +23,14 @@ import android.widget.Toast;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseActivity;
 import com.zenmevo.app.brcarwash.driver.commonclasses.MyApplication;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.CompressPhotoWithOrientation;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.helper.RegexValidations;
 import com.zenmevo.app.brcarwash.driver.inteface.OnDataNotify;
 import com.zenmevo.app.brcarwash.driver.model.GetProfileInfoModel;
@@ -294,10 +296,10 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 // The picker's request codes are forwarded to imagePickerUtil, which pickImage
                 // creates before any of them can be used.
-                case 456:
+                case ImagePickerUtil.REQUEST_CAMERA:
                     imagePickerUtil.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 789:
+                case ImagePickerUtil.REQUEST_GALLERY:
                     imagePickerUtil.onActivityResult(requestCode, resultCode, data);
                     break;
             }
@@ -455,9 +457,9 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccessResponse(int tag, Object o) {
         dismissProgressBar();
-        // This mirrors the requestId 17 branch in onSuccessResponseWithAll. Changes to geocode
-        // handling belong in both.
-        if (tag == 17) {
+        // This mirrors the ID_GET_LATLNG_ADDRESS branch in onSuccessResponseWithAll. Changes to
+        // geocode handling belong in both.
+        if (tag == ApiIds.ID_GET_LATLNG_ADDRESS) {
             dismissProgressBar();
             LatLngFromAddressModel latLngFromAddressModel = (LatLngFromAddressModel) o;
             if (latLngFromAddressModel != null && latLngFromAddressModel.getStatus().equalsIgnoreCase("ok")) {
@@ -486,13 +488,12 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccessResponseWithAll(int requestId, Object response, Object o) {
         dismissProgressBar();
-        // Request ids: 3 is the profile update, 4 the profile fetch, 17 the reverse geocode.
-        if (requestId == 3) {
+        if (requestId == ApiIds.ID_UPDATE_PROFILE) {
             Response rawResponse = (Response) o;
             if (rawResponse.isSuccessful()) {
                 UpdateProfileModel updateProfileModel = (UpdateProfileModel) response;
                 if (updateProfileModel != null) {
-                    if (updateProfileModel.getCode() == 0) {
+                    if (updateProfileModel.getCode() == Constants.SUCCESS_CODE) {
                         Toast.makeText(this, updateProfileModel.getMessage(), Toast.LENGTH_SHORT).show();
                         // The new image and name are saved to prefs before MainActivity opens, so
                         // screens built from prefs show them.
@@ -507,19 +508,19 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
             } else {
                 // A 401 clears "uid", opens login and finishes every activity in the task. Other
                 // error codes only dismiss the progress bar.
-                if (rawResponse.code() == 401) {
+                if (rawResponse.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(this, "uid", "");
                     startActivity(new Intent(UpdateProfileActivity.this, LoginActivity.class));
                     finishAffinity();
                 }
             }
-        } else if (requestId == 4) {
+        } else if (requestId == ApiIds.ID_GET_PROFILE) {
             Response rawResponse = (Response) o;
             if (rawResponse.isSuccessful()) {
                 GetProfileInfoModel getProfileInfoModel = (GetProfileInfoModel) response;
                 if (getProfileInfoModel != null) {
-                    if (getProfileInfoModel.getCode() == 0) {
+                    if (getProfileInfoModel.getCode() == Constants.SUCCESS_CODE) {
                         dataBean = getProfileInfoModel.getData();
                         setProfileInfo(getProfileInfoModel.getData());
                     } else {
@@ -527,14 +528,14 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             } else {
-                if (rawResponse.code() == 401) {
+                if (rawResponse.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(this, "uid", "");
                     startActivity(new Intent(UpdateProfileActivity.this, LoginActivity.class));
                     finishAffinity();
                 }
             }
-        } else if (requestId == 17) {
+        } else if (requestId == ApiIds.ID_GET_LATLNG_ADDRESS) {
             dismissProgressBar();
             LatLngFromAddressModel latLngFromAddressModel = (LatLngFromAddressModel) response;
             if (latLngFromAddressModel != null && latLngFromAddressModel.getStatus().equalsIgnoreCase("ok")) {

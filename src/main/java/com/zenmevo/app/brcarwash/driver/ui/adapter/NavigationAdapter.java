@@ -54,9 +54,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Holderid 1 marks an item row. Positions are shifted by one for the header, so position 3
-        // shows mNavTitles[2] and mIcons[2].
-        if (holder.Holderid == 1) {
+        // Holderid TYPE_ITEM marks an item row. Positions are shifted by one for the header, so
+        // position 3 shows mNavTitles[2] and mIcons[2].
+        if (holder.Holderid == TYPE_ITEM) {
             holder.textView.setText(mNavTitles[position - 1]);
             holder.imageView_menu.setImageResource(mIcons[position - 1]);
         } else {
@@ -116,11 +116,11 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 textView = (TextView) itemView.findViewById(R.id.tv_itemname);
                 imageView_menu = (ImageView) itemView.findViewById(R.id.iv_item_image);
                 view_divider = (View) itemView.findViewById(R.id.view_divider);
-                Holderid = 1;
+                Holderid = TYPE_ITEM;
             } else {
                 mTextUsername = (TextView) itemView.findViewById(R.id.mTextUsername);
                 mImageProfile = (ImageView) itemView.findViewById(R.id.mImageProfile);
-                Holderid = 0;
+                Holderid = TYPE_HEADER;
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.GetNewOrdersModel;
 import com.squareup.picasso.Picasso;
 
@@ -74,11 +75,12 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
             holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + mActivity.getString(R.string.not_available));
         }
 
-        // getStatus() must be non-null. Status "3" labels the button out for pickup and "9" out
-        // for delivery. Any other status clears the button text, as a new row has none.
-        if (mDataBean.getStatus().equals("3")) {
+        // getStatus() must be non-null. A task assigned for pickup labels the button out for
+        // pickup, and one assigned for delivery out for delivery. Any other status clears the
+        // button text, as a new row has none.
+        if (mDataBean.getStatus().equals(Constants.ORDER_STATUS_ASSIGNED_TO_DRIVER)) {
             holder.mButtonAction.setText(R.string.out_for_pickup);
-        } else if (mDataBean.getStatus().equals("9")) {
+        } else if (mDataBean.getStatus().equals(Constants.ORDER_STATUS_ASSIGN_TO_DRIVER_FOR_DELIVERY)) {
             holder.mButtonAction.setText(R.string.out_for_delivery);
         } else {
             holder.mButtonAction.setText("");

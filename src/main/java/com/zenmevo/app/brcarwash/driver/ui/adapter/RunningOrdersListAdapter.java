@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.GetRunningOrdersModel;
 import com.squareup.picasso.Picasso;
 
@@ -73,23 +74,23 @@ public class RunningOrdersListAdapter extends RecyclerView.Adapter<RunningOrders
             holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + mActivity.getString(R.string.not_available));
         }
 
-        // A String switch calls equals, so getStatus() must be non-null. Status 6 maps to arrived,
-        // 4 to picked up, 9 to out for delivery and 10 to delivered. Any other status keeps the
+        // A String switch calls equals, so getStatus() must be non-null. Each case labels the
+        // button with the status that it moves the task on to. Any other status keeps the
         // button's current text.
         switch (mDataBean.getStatus()) {
-            case "6":
+            case Constants.ORDER_STATUS_PICKED_UP:
                 holder.mButtonAction.setText(R.string.arrived);
                 break;
 
-            case "4":
+            case Constants.ORDER_STATUS_OUT_FOR_PICKUP:
                 holder.mButtonAction.setText(R.string.pickedup);
                 break;
 
-            case "9":
+            case Constants.ORDER_STATUS_ASSIGN_TO_DRIVER_FOR_DELIVERY:
                 holder.mButtonAction.setText(R.string.out_for_delivery);
                 break;
 
-            case "10":
+            case Constants.ORDER_STATUS_OUT_FOR_DELIVERY:
                 holder.mButtonAction.setText(R.string.delivered);
                 break;
         }

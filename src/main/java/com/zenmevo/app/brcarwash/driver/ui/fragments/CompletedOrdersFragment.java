@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseFragment;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.GetCompletedOrdersModel;
 import com.zenmevo.app.brcarwash.driver.model.ResponseMessageModel;
 import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
@@ -168,7 +170,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
             dismissProgressBar();
         }
 
-        if (requestCode == 10) {
+        if (requestCode == ApiIds.ID_COMPLETED_ORDERS) {
 
             Response<GetCompletedOrdersModel> response = (Response<GetCompletedOrdersModel>) rawResponse;
 
@@ -176,7 +178,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
 
                 GetCompletedOrdersModel data = (GetCompletedOrdersModel) body;
                 if (data != null) {
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == Constants.SUCCESS_CODE) {
 
                         mOrderList.clear();
                         mOrderList = data.getData();
@@ -191,7 +193,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
                             mTextNoOrders.setVisibility(View.VISIBLE);
                             mRecyclerOrders.setVisibility(View.GONE);
                         }
-                    } else if (data.getCode() == 401) {
+                    } else if (data.getCode() == Constants.LOGOUT_CODE) {
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -203,7 +205,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 
@@ -215,7 +217,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
                 }
             }
 
-        } else if (requestCode == 8) {
+        } else if (requestCode == ApiIds.ID_ORDER_STATUS) {
 
             Response<ResponseMessageModel> response = (Response<ResponseMessageModel>) rawResponse;
 
@@ -223,13 +225,13 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
 
                 ResponseMessageModel data = (ResponseMessageModel) body;
                 if (data != null) {
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == Constants.SUCCESS_CODE) {
 
                         mOrderList.remove(position_to_remove);
                         mAdapter.mOrderList = mOrderList;
                         mAdapter.notifyDataSetChanged();
 
-                    } else if (data.getCode() == 401) {
+                    } else if (data.getCode() == Constants.LOGOUT_CODE) {
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -240,7 +242,7 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 

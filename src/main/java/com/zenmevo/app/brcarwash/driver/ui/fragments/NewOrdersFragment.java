@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseFragment;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.GetNewOrdersModel;
 import com.zenmevo.app.brcarwash.driver.model.ResponseMessageModel;
 import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
@@ -95,10 +97,10 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
 
             int position = (Integer) v.getTag();
             order_id = mOrderList.get(position).getWash_id();
-            if (mOrderList.get(position).getStatus().equals("3")) {
-                wash_status = "4";
-            } else if (mOrderList.get(position).getStatus().equals("9")) {
-                wash_status = "10";
+            if (mOrderList.get(position).getStatus().equals(Constants.ORDER_STATUS_ASSIGNED_TO_DRIVER)) {
+                wash_status = Constants.ORDER_STATUS_OUT_FOR_PICKUP;
+            } else if (mOrderList.get(position).getStatus().equals(Constants.ORDER_STATUS_ASSIGN_TO_DRIVER_FOR_DELIVERY)) {
+                wash_status = Constants.ORDER_STATUS_OUT_FOR_DELIVERY;
             }
             changeOrderStatus(order_id, wash_status);
 
@@ -180,7 +182,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
         } else {
             dismissProgressBar();
         }
-        if (requestCode == 2) {
+        if (requestCode == ApiIds.ID_NEW_ORDERS) {
 
             Response<GetNewOrdersModel> response = (Response<GetNewOrdersModel>) rawResponse;
 
@@ -188,7 +190,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
 
                 GetNewOrdersModel data = (GetNewOrdersModel) body;
                 if (data != null) {
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == Constants.SUCCESS_CODE) {
 
                         mOrderList.clear();
                         mOrderList = data.getData();
@@ -209,7 +211,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 
@@ -221,7 +223,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-        } else if (requestCode == 8) {
+        } else if (requestCode == ApiIds.ID_ORDER_STATUS) {
 
             Response<ResponseMessageModel> response = (Response<ResponseMessageModel>) rawResponse;
 
@@ -229,7 +231,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
 
                 ResponseMessageModel data = (ResponseMessageModel) body;
                 if (data != null) {
-                    if (data.getCode() == 0) {
+                    if (data.getCode() == Constants.SUCCESS_CODE) {
                         showToast(data.getMessage());
                         getNewOrders(true);
                     } else {
@@ -237,7 +239,7 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             } else {
-                if (response.code() == 401) {
+                if (response.code() == Constants.LOGOUT_CODE) {
 
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
 

@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.zenmevo.app.brcarwash.driver.R;
 import com.zenmevo.app.brcarwash.driver.RestClient.ApiHitListener;
+import com.zenmevo.app.brcarwash.driver.RestClient.ApiIds;
 import com.zenmevo.app.brcarwash.driver.RestClient.RestClient;
 import com.zenmevo.app.brcarwash.driver.commonclasses.BaseFragment;
 import com.zenmevo.app.brcarwash.driver.helper.AppPrefs;
 import com.zenmevo.app.brcarwash.driver.helper.ConnectionDetector;
+import com.zenmevo.app.brcarwash.driver.helper.Constants;
 import com.zenmevo.app.brcarwash.driver.model.GetRunningOrdersModel;
 import com.zenmevo.app.brcarwash.driver.model.ResponseMessageModel;
 import com.zenmevo.app.brcarwash.driver.ui.activities.LoginActivity;
@@ -75,14 +77,14 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.mButtonAction:
                 int pos = (int) v.getTag();
-                if ("4".equals(mOrderList.get(pos).getStatus()))
-                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), "6");
-                else if ("6".equals(mOrderList.get(pos).getStatus()))
-                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), "7");
-                else if ("9".equals(mOrderList.get(pos).getStatus()))
-                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), "10");
-                else if ("10".equals(mOrderList.get(pos).getStatus()))
-                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), "11");
+                if (Constants.ORDER_STATUS_OUT_FOR_PICKUP.equals(mOrderList.get(pos).getStatus()))
+                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), Constants.ORDER_STATUS_PICKED_UP);
+                else if (Constants.ORDER_STATUS_PICKED_UP.equals(mOrderList.get(pos).getStatus()))
+                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), Constants.ORDER_STATUS_ARRIVED);
+                else if (Constants.ORDER_STATUS_ASSIGN_TO_DRIVER_FOR_DELIVERY.equals(mOrderList.get(pos).getStatus()))
+                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), Constants.ORDER_STATUS_OUT_FOR_DELIVERY);
+                else if (Constants.ORDER_STATUS_OUT_FOR_DELIVERY.equals(mOrderList.get(pos).getStatus()))
+                    changeOrderStatus(mOrderList.get(pos).getOrder_id(), Constants.ORDER_STATUS_DELIVERED);
                 break;
             case R.id.mLinearOrder:
                 int pos1 = (int) v.getTag();
@@ -153,13 +155,12 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
             swipeRefreshLayout.setRefreshing(false);
         else
             dismissProgressBar();
-        // 9: running orders list, 8: order status change
-        if (requestCode == 9) {
+        if (requestCode == ApiIds.ID_RUNNING_ORDERS) {
             Response<GetRunningOrdersModel> rawResponse = (Response<GetRunningOrdersModel>) allResponse;
             if (rawResponse.isSuccessful()) {
                 GetRunningOrdersModel getCompletedOrdersModel = (GetRunningOrdersModel) response;
                 if (getCompletedOrdersModel != null) {
-                    if (getCompletedOrdersModel.getCode() == 0) {
+                    if (getCompletedOrdersModel.getCode() == Constants.SUCCESS_CODE) {
                         mOrderList.clear();
                         mOrderList = getCompletedOrdersModel.getData();
                         if (mOrderList.size() > 0) {
@@ -176,25 +177,25 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
                         mRecyclerOrders.setVisibility(View.GONE);
                     }
                 }
-            } else if (rawResponse.code() == 401) {
+            } else if (rawResponse.code() == Constants.LOGOUT_CODE) {
                 AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);
                 getActivity().finishAffinity();
                 Log.e("code", rawResponse.code() + "----");
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == ApiIds.ID_ORDER_STATUS) {
             Response<ResponseMessageModel> rawResponse = (Response<ResponseMessageModel>) allResponse;
             if (rawResponse.isSuccessful()) {
                 ResponseMessageModel model = (ResponseMessageModel) response;
                 if (model != null) {
-                    if (model.getCode() == 0) {
+                    if (model.getCode() == Constants.SUCCESS_CODE) {
                         getRunningOrders(true);
                     } else {
                         showToast(model.getMessage());
                     }
                 }
-            } else if (rawResponse.code() == 401) {
+            } else if (rawResponse.code() == Constants.LOGOUT_CODE) {
                 AppPrefs.setStringKeyvaluePrefs(getActivity(), "uid", "");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);
