@@ -62,8 +62,8 @@ public class RestClient extends BaseRestClient {
    * Login passes only the body. For a non-2xx reply Retrofit still calls onResponse with a null
    * body, so the listener gets null.
    */
-  public void loginUser(String email, String password,String device_id,String device_token,String device_type,String loginfrom){
-    getApi().loginUser(email,password,device_id,device_token,device_type,loginfrom).enqueue(new Callback<LoginModel>() {
+  public void loginUser(String email, String password,String device_id,String device_token,String loginfrom,String device_type){
+    getApi().loginUser(email,password,device_id,device_token,loginfrom,device_type).enqueue(new Callback<LoginModel>() {
       @Override
       public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
         apiHitListener.onSuccessResponse(ApiIds.ID_DRIVER_LOGIN,response.body());
@@ -78,10 +78,10 @@ public class RestClient extends BaseRestClient {
   }
 
   /**
-   * Authenticated calls send credentials built from the user id and the device id.
+   * Authenticated calls send credentials built from the signed-in e-mail and password.
    */
-  public void callLogoutService(String user_id,String device_id){
-    getApi().callLogoutService(AuthUtils.basic(user_id,device_id)).enqueue(new Callback<ResponseMessageModel>() {
+  public void callLogoutService(String email,String password){
+    getApi().callLogoutService(AuthUtils.basic(email,password)).enqueue(new Callback<ResponseMessageModel>() {
       @Override
       public void onResponse(Call<ResponseMessageModel> call, Response<ResponseMessageModel> response) {
         // The raw Response is passed along with the body so the listener can read the status code
@@ -96,8 +96,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void userChangePassword(String user_id,String device_id,String password){
-    getApi().userChangePassword(AuthUtils.basic(user_id,device_id),password).enqueue(new Callback<ChangePasswordModel>() {
+  public void userChangePassword(String email,String password,String newPassword){
+    getApi().userChangePassword(AuthUtils.basic(email,password),newPassword).enqueue(new Callback<ChangePasswordModel>() {
       @Override
       public void onResponse(Call<ChangePasswordModel> call, Response<ChangePasswordModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_CHANGE_PASSWORD,response.body(),response);
@@ -128,8 +128,8 @@ public class RestClient extends BaseRestClient {
    * Both OTP verification calls report under ID_VERIFY_OTP, so the listener cannot tell which one
    * answered.
    */
-  public void userOTPVerification(String mobileNumber,String otp,String countryCode){
-    getApi().userOTPVerification(mobileNumber,otp,countryCode).enqueue(new Callback<VerifyOtpModel>() {
+  public void userOTPVerification(String email,String otp,String type){
+    getApi().userOTPVerification(email,otp,type).enqueue(new Callback<VerifyOtpModel>() {
       @Override
       public void onResponse(Call<VerifyOtpModel> call, Response<VerifyOtpModel> response) {
         apiHitListener.onSuccessResponse(ApiIds.ID_VERIFY_OTP,response.body());
@@ -142,8 +142,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void resendOtp(String mobileNumber,String countryCode){
-    getApi().resendOtp(mobileNumber,countryCode).enqueue(new Callback<ResendOtpModel>() {
+  public void resendOtp(String email,String type){
+    getApi().resendOtp(email,type).enqueue(new Callback<ResendOtpModel>() {
       @Override
       public void onResponse(Call<ResendOtpModel> call, Response<ResendOtpModel> response) {
         apiHitListener.onSuccessResponse(ApiIds.ID_RESEND_OTP,response.body());
@@ -159,8 +159,8 @@ public class RestClient extends BaseRestClient {
   /**
    * Same id as userOTPVerification. Only one of the two should be in flight per listener.
    */
-  public void userOTPVerificationWithPassword(String mobileNumber,String otp,String countryCode,String password){
-    getApi().userOTPVerificationWithPassword(mobileNumber,otp,countryCode,password).enqueue(new Callback<VerifyOtpModel>() {
+  public void userOTPVerificationWithPassword(String email,String otp,String type,String password){
+    getApi().userOTPVerificationWithPassword(email,otp,type,password).enqueue(new Callback<VerifyOtpModel>() {
       @Override
       public void onResponse(Call<VerifyOtpModel> call, Response<VerifyOtpModel> response) {
         apiHitListener.onSuccessResponse(ApiIds.ID_VERIFY_OTP,response.body());
@@ -173,8 +173,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void getProfileDetails(String user_id,String device_id){
-    getApi().getProfileDetails(AuthUtils.basic(user_id,device_id)).enqueue(new Callback<GetProfileInfoModel>() {
+  public void getProfileDetails(String email,String password){
+    getApi().getProfileDetails(AuthUtils.basic(email,password)).enqueue(new Callback<GetProfileInfoModel>() {
       @Override
       public void onResponse(Call<GetProfileInfoModel> call, Response<GetProfileInfoModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_GET_PROFILE,response.body(),response);
@@ -187,11 +187,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  /**
-   * Credentials for this call are built from the device token rather than the device id.
-   */
-  public void updateProfile(String user_id,String device_token,String firstName,String mobileno,String latitude,String longitude,String location,String countryCode,String profilePic){
-    getApi().updateProfile(AuthUtils.basic(user_id,device_token),firstName,mobileno,latitude,longitude,location,countryCode,profilePic).enqueue(new Callback<UpdateProfileModel>() {
+  public void updateProfile(String email,String password,String firstName,String mobileno,String latitude,String longitude,String location,String countryCode,String profilePic){
+    getApi().updateProfile(AuthUtils.basic(email,password),firstName,mobileno,latitude,longitude,location,countryCode,profilePic).enqueue(new Callback<UpdateProfileModel>() {
       @Override
       public void onResponse(Call<UpdateProfileModel> call, Response<UpdateProfileModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_UPDATE_PROFILE,response.body(),response);
@@ -208,7 +205,7 @@ public class RestClient extends BaseRestClient {
    * Multipart variant. The text fields go in a map keyed by BaseArguments names, and the picture
    * is sent as its own part.
    */
-  public void updateProfileWithImage(String user_id, String device_token, String firstName, String mobileno, String latitude, String longitude, String location, String countryCode, MultipartBody.Part profilePic) {
+  public void updateProfileWithImage(String email, String password, String firstName, String mobileno, String latitude, String longitude, String location, String countryCode, MultipartBody.Part profilePic) {
     // HashMap accepts null values, so an empty form field is stored as null here.
     HashMap<String,String> map=new HashMap<>();
     map.put(BaseArguments.ARG_FIRSTNAME,firstName);
@@ -220,7 +217,7 @@ public class RestClient extends BaseRestClient {
 
     // Uses the same credentials and the same ID_UPDATE_PROFILE as updateProfile, so listeners
     // handle both the same way.
-    getApi().updateProfileWithImage(AuthUtils.basic(user_id,device_token),RetrofitUtils.createMultipartRequest(map),profilePic).enqueue(new Callback<UpdateProfileModel>() {
+    getApi().updateProfileWithImage(AuthUtils.basic(email,password),RetrofitUtils.createMultipartRequest(map),profilePic).enqueue(new Callback<UpdateProfileModel>() {
       @Override
       public void onResponse(Call<UpdateProfileModel> call, Response<UpdateProfileModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_UPDATE_PROFILE,response.body(),response);
@@ -233,8 +230,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void newOrders(String user_id,String device_id){
-    getApi().newOrders(AuthUtils.basic(user_id,device_id)).enqueue(new Callback<GetNewOrdersModel>() {
+  public void newOrders(String email,String password){
+    getApi().newOrders(AuthUtils.basic(email,password)).enqueue(new Callback<GetNewOrdersModel>() {
       @Override
       public void onResponse(Call<GetNewOrdersModel> call, Response<GetNewOrdersModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_NEW_ORDERS,response.body(),response);
@@ -247,8 +244,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void getCompletedOrders(String user_id,String device_id){
-    getApi().getCompletedOrders(AuthUtils.basic(user_id,device_id)).enqueue(new Callback<GetCompletedOrdersModel>() {
+  public void getCompletedOrders(String email,String password){
+    getApi().getCompletedOrders(AuthUtils.basic(email,password)).enqueue(new Callback<GetCompletedOrdersModel>() {
       @Override
       public void onResponse(Call<GetCompletedOrdersModel> call, Response<GetCompletedOrdersModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_COMPLETED_ORDERS,response.body(),response);
@@ -261,8 +258,8 @@ public class RestClient extends BaseRestClient {
     });
   }
 
-  public void getRunningOrders(String user_id,String device_id){
-    getApi().getRunningOrders(AuthUtils.basic(user_id,device_id)).enqueue(new Callback<GetRunningOrdersModel>() {
+  public void getRunningOrders(String email,String password){
+    getApi().getRunningOrders(AuthUtils.basic(email,password)).enqueue(new Callback<GetRunningOrdersModel>() {
       @Override
       public void onResponse(Call<GetRunningOrdersModel> call, Response<GetRunningOrdersModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_RUNNING_ORDERS,response.body(),response);
@@ -278,8 +275,8 @@ public class RestClient extends BaseRestClient {
   /**
    * Sends order_id and status as given. No check is made here that the status value is valid.
    */
-  public void changeOrderStatus(String user_id,String device_id,String order_id,String status){
-    getApi().changeOrderStatus(AuthUtils.basic(user_id,device_id),order_id,status).enqueue(new Callback<ResponseMessageModel>() {
+  public void changeOrderStatus(String email,String password,String order_id,String status){
+    getApi().changeOrderStatus(AuthUtils.basic(email,password),order_id,status).enqueue(new Callback<ResponseMessageModel>() {
       @Override
       public void onResponse(Call<ResponseMessageModel> call, Response<ResponseMessageModel> response) {
         apiHitListener.onSuccessResponseWithAll(ApiIds.ID_ORDER_STATUS,response.body(),response);

@@ -41,9 +41,9 @@ public class CompressPhotoWithOrientation {
     public static String imageFormat = ".jpg";
     public static Activity activity;
     static File projectNameFolder, messageFolderSave, savedFileData;
-    private static String fileNameForSaVeToSDCard;
+    private static String fileNameForSaveToSDCard;
     public static LoadImagesFromSDCard loadImagesFromSDCard;
-    public static int heightOfVideoFile;
+    public static int heightOfImageFile;
     public static Uri imageUri;
     public static OnDataNotify onDataNotify;
     private Dialog alertDialogProgressBar;
@@ -192,7 +192,7 @@ public class CompressPhotoWithOrientation {
         if (whatFile.equals(Constants.FileType_image)) {
             // This name only becomes the gallery description. The file on disk gets its own
             // timestamp below, which can differ by a millisecond.
-            fileNameForSaVeToSDCard = "image" + System.currentTimeMillis() + imageFormat;
+            fileNameForSaveToSDCard = "image" + System.currentTimeMillis() + imageFormat;
         }
 
         String filePath = getRealPathFromURI(mContext, imageUrl);
@@ -357,13 +357,13 @@ public class CompressPhotoWithOrientation {
      * When the resolver gives no cursor, the Uri's own path is used. An empty cursor, or one without
      * the data column, yields "".
      */
-    public static String getRealPathFromURI(Context contextUri, String uri1) {
-        Uri uriuri = Uri.parse(uri1);
+    public static String getRealPathFromURI(Context context, String uriString) {
+        Uri uri = Uri.parse(uriString);
         String filePath = "";
 
-        Cursor cursor = contextUri.getContentResolver().query(uriuri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
-            return uriuri.getPath();
+            return uri.getPath();
         } else if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             String columnName = MediaStore.MediaColumns.DATA;
@@ -417,8 +417,8 @@ public class CompressPhotoWithOrientation {
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos1);
             }
 
-            heightOfVideoFile = mBitmap.getHeight();
-            if (mBitmap.getWidth() > heightOfVideoFile) {
+            heightOfImageFile = mBitmap.getHeight();
+            if (mBitmap.getWidth() > heightOfImageFile) {
                 orientationMode = LANDSCAPE;
                 heightOfImageInLandScape = mBitmap.getHeight();
             } else {
@@ -430,7 +430,7 @@ public class CompressPhotoWithOrientation {
 
             fos1.close();
 
-            MediaStore.Images.Media.insertImage(applicationContext.getContentResolver(), mBitmap, file.getPath(), fileNameForSaVeToSDCard);
+            MediaStore.Images.Media.insertImage(applicationContext.getContentResolver(), mBitmap, file.getPath(), fileNameForSaveToSDCard);
 
 
         } catch (FileNotFoundException e) {

@@ -108,9 +108,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             String uniqueCode = getDeviceUniqueID(this);
             String deviceTocken = AppPrefs.getStringKeyvaluePrefs(this, "device_token");
-            String sendReminder = "N";
-            String lang = "A";
-            mRestClient.callback(this).loginUser(email, password, uniqueCode, deviceTocken, sendReminder, lang);
+            String loginFrom = "N";
+            String deviceType = Constants.DEVICE_TYPE;
+            mRestClient.callback(this).loginUser(email, password, uniqueCode, deviceTocken, loginFrom, deviceType);
         } else {
             displayErrorDialog(R.string.error, R.string.error_internet_connection);
         }

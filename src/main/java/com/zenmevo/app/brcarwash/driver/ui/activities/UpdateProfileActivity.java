@@ -276,15 +276,15 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
                     // A missing extra turns into the text "null" here, and a null data Intent
                     // throws. Both cases fail in the parsing or lookup below and are caught, so
                     // the address and coordinates stay as they were.
-                    String mAddressLatlng = String.valueOf(data.getExtras().get("PROVIDER_LATITUDE"));
-                    String mAddressLatlng2 = String.valueOf(data.getExtras().get("PROVIDER_LONGITUDE"));
+                    String pickedLatitude = String.valueOf(data.getExtras().get("PROVIDER_LATITUDE"));
+                    String pickedLongitude = String.valueOf(data.getExtras().get("PROVIDER_LONGITUDE"));
                     //parsing the incoming latitude and longitude to double
-                    mAddressLatitude = Double.parseDouble(mAddressLatlng);
-                    mAddressLongitude = Double.parseDouble(mAddressLatlng2);
+                    mAddressLatitude = Double.parseDouble(pickedLatitude);
+                    mAddressLongitude = Double.parseDouble(pickedLongitude);
                     // fromCurrentLocation is still false on this path, so the geocode response
                     // only fills the address text. mAddressLatitude/Longitude keep the values
                     // picked on the map.
-                    getLatLngAddress(mAddressLatlng + "," + mAddressLatlng2);
+                    getLatLngAddress(pickedLatitude + "," + pickedLongitude);
                 } catch (Exception e) {
                     Log.e(TAG, "onResume: " + e);
                 }

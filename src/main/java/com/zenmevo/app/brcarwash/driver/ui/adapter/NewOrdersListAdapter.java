@@ -66,11 +66,11 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
         double mDistance = mDataBean.getDistance();
         if (mDistance >= 1000) {
             mDistance = mDistance / 1000;
-            int milesInt = (int) Math.round(mDistance);
-            holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + milesInt + " KM");
+            int roundedDistance = (int) Math.round(mDistance);
+            holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + roundedDistance + " KM");
         } else if (mDistance > 0 && mDistance < 1000) {
-            long milesInt = Math.round(mDistance);
-            holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + milesInt + " Mtr");
+            long roundedDistance = Math.round(mDistance);
+            holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + roundedDistance + " Mtr");
         } else {
             holder.mTextDistance.setText(mActivity.getString(R.string.dis_) + mActivity.getString(R.string.not_available));
         }

@@ -114,19 +114,19 @@ public class HomeTabsFragment extends BaseFragment implements LocationServiceLis
     }
 
     public boolean isMyServiceRunning() {
-        boolean isReal = false;
+        boolean isRunning = false;
 
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 
             if ((getActivity().getPackageName() + ".services.Locationservice").equals(service.service.getClassName())) {
                 Log.e(TAG, "isMyServiceRunning =MY servicunnin ");
-                isReal = true;
+                isRunning = true;
                 break;
 
             }
         }
-        return isReal;
+        return isRunning;
     }
 
     @Override

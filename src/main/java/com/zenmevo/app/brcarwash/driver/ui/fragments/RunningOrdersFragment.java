@@ -158,11 +158,11 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
         if (requestCode == ApiIds.ID_RUNNING_ORDERS) {
             Response<GetRunningOrdersModel> rawResponse = (Response<GetRunningOrdersModel>) allResponse;
             if (rawResponse.isSuccessful()) {
-                GetRunningOrdersModel getCompletedOrdersModel = (GetRunningOrdersModel) response;
-                if (getCompletedOrdersModel != null) {
-                    if (getCompletedOrdersModel.getCode() == Constants.SUCCESS_CODE) {
+                GetRunningOrdersModel getRunningOrdersModel = (GetRunningOrdersModel) response;
+                if (getRunningOrdersModel != null) {
+                    if (getRunningOrdersModel.getCode() == Constants.SUCCESS_CODE) {
                         mOrderList.clear();
-                        mOrderList = getCompletedOrdersModel.getData();
+                        mOrderList = getRunningOrdersModel.getData();
                         if (mOrderList.size() > 0) {
                             mAdapter.mOrderList = mOrderList;
                             mAdapter.notifyDataSetChanged();
