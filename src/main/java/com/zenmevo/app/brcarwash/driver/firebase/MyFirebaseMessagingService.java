@@ -18,7 +18,6 @@ import com.zenmevo.app.brcarwash.driver.ui.activities.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -87,7 +86,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * JSON object.
 	 */
 	private JSONObject parseNotification(Context context, Map<String, String> map) {
-		Map<String, String> inInfoMap = new HashMap<>();
 		if (map != null && map.get("message") != null) {
 			String details = map.get("message");
 

@@ -85,9 +85,6 @@ public class CompressPhotoWithOrientation {
         }
 
         protected Bitmap doInBackground(Void... arg0) {
-            File tempFolderPath = new File(Environment.getExternalStorageDirectory().getPath() + File.separator
-                    + AppFolderName + File.separator + tempFolderName1);
-
             if (imageUri != null) {
                 // compressImage returns null for images less than 200 px tall, so the callback
                 // then receives a null bitmap and a null path.

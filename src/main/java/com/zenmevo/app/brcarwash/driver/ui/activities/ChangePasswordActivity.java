@@ -43,14 +43,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	private void findViews() {
 		mRestClient = new RestClient(this);
 
-		mEditOldPassword = (EditText) findViewById(R.id.mEditOldPassword);
-		mEditPassword = (EditText) findViewById(R.id.mEditPassword);
-		mEditConfirmPassword = (EditText) findViewById(R.id.mEditConfirmPassword);
-		mButtonSubmit = (Button) findViewById(R.id.mButtonSubmit);
+		mEditOldPassword = findViewById(R.id.mEditOldPassword);
+		mEditPassword = findViewById(R.id.mEditPassword);
+		mEditConfirmPassword = findViewById(R.id.mEditConfirmPassword);
+		mButtonSubmit = findViewById(R.id.mButtonSubmit);
 		mButtonSubmit.setOnClickListener(this);
-		mTextHeaderTitle = (TextView) findViewById(R.id.mTextHeaderTitle);
+		mTextHeaderTitle = findViewById(R.id.mTextHeaderTitle);
 		mTextHeaderTitle.setText(R.string.change_password);
-		mLinearBack = (LinearLayout) findViewById(R.id.mLinearBack);
+		mLinearBack = findViewById(R.id.mLinearBack);
 		mLinearBack.setOnClickListener(this);
 
 

@@ -35,8 +35,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
     private void findViews() {
         mRestClient = new RestClient(this);
-        mEditEmail = (EditText) findViewById(R.id.mEditEmail);
-        mButtonSubmit = (Button) findViewById(R.id.mButtonSubmit);
+        mEditEmail = findViewById(R.id.mEditEmail);
+        mButtonSubmit = findViewById(R.id.mButtonSubmit);
         mButtonSubmit.setOnClickListener(this);
     }
 

@@ -66,12 +66,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void findViews() {
         mRestClient = new RestClient(this);
-        mTextForgotPassword = (TextView) findViewById(R.id.mTextForgotPassword);
-        mTextSignup = (TextView) findViewById(R.id.mTextSignup);
-        mButtonLogin = (Button) findViewById(R.id.mButtonLogin);
-        mCheckBoxRemember = (CheckBox) findViewById(R.id.mCheckBoxRemember);
-        mEditEmail = (EditText) findViewById(R.id.mEditEmail);
-        mEditPassword = (EditText) findViewById(R.id.mEditPassword);
+        mTextForgotPassword = findViewById(R.id.mTextForgotPassword);
+        mTextSignup = findViewById(R.id.mTextSignup);
+        mButtonLogin = findViewById(R.id.mButtonLogin);
+        mCheckBoxRemember = findViewById(R.id.mCheckBoxRemember);
+        mEditEmail = findViewById(R.id.mEditEmail);
+        mEditPassword = findViewById(R.id.mEditPassword);
         mTextForgotPassword.setOnClickListener(this);
         mButtonLogin.setOnClickListener(this);
         mTextSignup.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setSupportActionBar(toolbar);
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 (MainActivity.this, "updated_photo"), AppPrefs.getStringKeyvaluePrefs(MainActivity.this, "username"));
         setFragment(R.id.frame_container, HomeTabsFragment.newInstance
                 (null), true);
-        Drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        Drawer = findViewById(R.id.drawer_layout);
 
         mDrawerToggle = new ActionBarDrawerToggle(this, Drawer, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setRecyclerView(String updated_image, String userName) {
-        mRecyclerNavigation = (RecyclerView) findViewById(R.id.RecyclerView);
+        mRecyclerNavigation = findViewById(R.id.RecyclerView);
         mRecyclerNavigation.setHasFixedSize(true);
         mAdapter = new NavigationAdapter(this, TITLES, ICONS, userName, updated_image);
         mRecyclerNavigation.setAdapter(mAdapter);

@@ -50,16 +50,16 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     private void findViews() {
         mRestClient = new RestClient(this);
 
-        mEditPassword = (EditText) findViewById(R.id.mEditPassword);
-        mEditConfirmPassword = (EditText) findViewById(R.id.mEditConfirmPassword);
+        mEditPassword = findViewById(R.id.mEditPassword);
+        mEditConfirmPassword = findViewById(R.id.mEditConfirmPassword);
 
-        mButtonSubmit = (Button) findViewById(R.id.mButtonSubmit);
+        mButtonSubmit = findViewById(R.id.mButtonSubmit);
         mButtonSubmit.setOnClickListener(this);
 
-        mTextHeaderTitle = (TextView) findViewById(R.id.mTextHeaderTitle);
+        mTextHeaderTitle = findViewById(R.id.mTextHeaderTitle);
         mTextHeaderTitle.setText(R.string.new_password);
 
-        mLinearBack = (LinearLayout) findViewById(R.id.mLinearBack);
+        mLinearBack = findViewById(R.id.mLinearBack);
         mLinearBack.setOnClickListener(this);
     }
 

@@ -139,15 +139,15 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
 
         mRestClient = new RestClient(this);
 
-        mTextResendOTP = (TextView) findViewById(R.id.mTextResendOTP);
-        mTextChangeEmail = (TextView) findViewById(R.id.mTextChangeEmail);
+        mTextResendOTP = findViewById(R.id.mTextResendOTP);
+        mTextChangeEmail = findViewById(R.id.mTextChangeEmail);
 
-        mButtonDone = (Button) findViewById(R.id.mButtonDone);
+        mButtonDone = findViewById(R.id.mButtonDone);
 
-        mEditOtpFirst = (EditText) findViewById(R.id.mEditOtpFirst);
-        mEditOtpSecond = (EditText) findViewById(R.id.mEditOtpSecond);
-        mEditOtpThird = (EditText) findViewById(R.id.mEditOtpThird);
-        mEditOtpFourth = (EditText) findViewById(R.id.mEditOtpFourth);
+        mEditOtpFirst = findViewById(R.id.mEditOtpFirst);
+        mEditOtpSecond = findViewById(R.id.mEditOtpSecond);
+        mEditOtpThird = findViewById(R.id.mEditOtpThird);
+        mEditOtpFourth = findViewById(R.id.mEditOtpFourth);
 
         mButtonDone.setOnClickListener(this);
         mTextChangeEmail.setOnClickListener(this);

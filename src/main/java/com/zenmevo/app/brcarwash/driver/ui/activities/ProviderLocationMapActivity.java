@@ -63,12 +63,12 @@ public class ProviderLocationMapActivity extends BaseActivity implements View.On
     private void findViews() {
         mRestClient = new RestClient(this);
 
-        mImageCheckIcon = (ImageView) findViewById(R.id.iv_check_icon);
+        mImageCheckIcon = findViewById(R.id.iv_check_icon);
         mImageCheckIcon.setOnClickListener(this);
-        mLinearBack = (LinearLayout) findViewById(R.id.mLinearBack);
+        mLinearBack = findViewById(R.id.mLinearBack);
         mLinearBack.setOnClickListener(this);
 
-        mTextHeaderTitle = (TextView) findViewById(R.id.mTextHeaderTitle);
+        mTextHeaderTitle = findViewById(R.id.mTextHeaderTitle);
         mTextHeaderTitle.setText(getResources().getString(R.string.choose_location));
     }
 

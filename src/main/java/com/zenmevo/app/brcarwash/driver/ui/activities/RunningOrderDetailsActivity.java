@@ -29,7 +29,7 @@ public class RunningOrderDetailsActivity extends BaseActivity implements View.On
 
         ArrayList<GetRunningOrdersModel.DataBean> order = new ArrayList<>();
         order.add((GetRunningOrdersModel.DataBean) getIntent().getSerializableExtra(Constants.ORDER_DETAIL));
-        LinearLayout mLinearDetails = (LinearLayout) findViewById(R.id.mLinearDetails);
+        LinearLayout mLinearDetails = findViewById(R.id.mLinearDetails);
         RunningOrdersListAdapter adapter = new RunningOrdersListAdapter(this, order, null);
         RunningOrdersListAdapter.Viewholder holder = adapter.onCreateViewHolder(mLinearDetails, 0);
         adapter.onBindViewHolder(holder, 0);

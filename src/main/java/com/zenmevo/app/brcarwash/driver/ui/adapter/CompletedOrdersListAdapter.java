@@ -37,8 +37,7 @@ public class CompletedOrdersListAdapter extends RecyclerView.Adapter<CompletedOr
         // Inflated with attachToRoot false: the RecyclerView adds the row itself, while the parent
         // still supplies the layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_order, parent, false);
-        CompletedOrdersListAdapter.Viewholder viewholder = new CompletedOrdersListAdapter.Viewholder(view);
-        return viewholder;
+        return new CompletedOrdersListAdapter.Viewholder(view);
     }
 
 
@@ -96,14 +95,14 @@ public class CompletedOrdersListAdapter extends RecyclerView.Adapter<CompletedOr
 
         public Viewholder(View itemView) {
             super(itemView);
-            mButtonAction = (Button) itemView.findViewById(R.id.mButtonAction);
-            mTextCustomerName = (TextView) itemView.findViewById(R.id.mTextCustomerName);
-            mTextDistance = (TextView) itemView.findViewById(R.id.mTextDistance);
-            mTextDate = (TextView) itemView.findViewById(R.id.mTextDate);
-            mTextAddress = (TextView) itemView.findViewById(R.id.mTextAddress);
-            mTextMakeModel = (TextView) itemView.findViewById(R.id.mTextMakeModel);
-            mTextVehicleNumber = (TextView) itemView.findViewById(R.id.mTextVehicleNumber);
-            mImageCustomer = (ImageView) itemView.findViewById(R.id.mImageCustomer);
+            mButtonAction = itemView.findViewById(R.id.mButtonAction);
+            mTextCustomerName = itemView.findViewById(R.id.mTextCustomerName);
+            mTextDistance = itemView.findViewById(R.id.mTextDistance);
+            mTextDate = itemView.findViewById(R.id.mTextDate);
+            mTextAddress = itemView.findViewById(R.id.mTextAddress);
+            mTextMakeModel = itemView.findViewById(R.id.mTextMakeModel);
+            mTextVehicleNumber = itemView.findViewById(R.id.mTextVehicleNumber);
+            mImageCustomer = itemView.findViewById(R.id.mImageCustomer);
         }
     }
 }

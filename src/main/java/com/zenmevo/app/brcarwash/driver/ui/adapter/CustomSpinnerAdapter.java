@@ -58,7 +58,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
         // convertView is ignored, so each call inflates a fresh row. row holds only the most
         // recently built view.
         row = inflater.inflate(R.layout.item_spinner, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.tv_item);
+        TextView label = row.findViewById(R.id.tv_item);
 
         // Each item must be non-null, since toString() is called on it.
         label.setText(data.get(position).toString());

@@ -42,12 +42,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row_navigation, parent, false);
-            ViewHolder vhItem = new ViewHolder(v, viewType);
-            return vhItem;
+            return new ViewHolder(v, viewType);
         } else if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_header_main, parent, false);
-            ViewHolder vhHeader = new ViewHolder(v, viewType);
-            return vhHeader;
+            return new ViewHolder(v, viewType);
         }
         return null;
     }
@@ -113,13 +111,13 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         public ViewHolder(View itemView, int ViewType) {
             super(itemView);
             if (ViewType == TYPE_ITEM) {
-                textView = (TextView) itemView.findViewById(R.id.tv_itemname);
-                imageView_menu = (ImageView) itemView.findViewById(R.id.iv_item_image);
-                view_divider = (View) itemView.findViewById(R.id.view_divider);
+                textView = itemView.findViewById(R.id.tv_itemname);
+                imageView_menu = itemView.findViewById(R.id.iv_item_image);
+                view_divider = itemView.findViewById(R.id.view_divider);
                 Holderid = TYPE_ITEM;
             } else {
-                mTextUsername = (TextView) itemView.findViewById(R.id.mTextUsername);
-                mImageProfile = (ImageView) itemView.findViewById(R.id.mImageProfile);
+                mTextUsername = itemView.findViewById(R.id.mTextUsername);
+                mImageProfile = itemView.findViewById(R.id.mImageProfile);
                 Holderid = TYPE_HEADER;
             }
         }

@@ -38,8 +38,7 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
         // Not attached here; the RecyclerView adds the row and the parent supplies the layout
         // params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_order, parent, false);
-        Viewholder viewholder = new Viewholder(view);
-        return viewholder;
+        return new Viewholder(view);
     }
 
     @Override
@@ -107,14 +106,14 @@ public class NewOrdersListAdapter extends RecyclerView.Adapter<NewOrdersListAdap
 
         public Viewholder(View itemView) {
             super(itemView);
-            mTextCustomerName = (TextView) itemView.findViewById(R.id.mTextCustomerName);
-            mTextDistance = (TextView) itemView.findViewById(R.id.mTextDistance);
-            mTextDate = (TextView) itemView.findViewById(R.id.mTextDate);
-            mTextAddress = (TextView) itemView.findViewById(R.id.mTextAddress);
-            mTextMakeModel = (TextView) itemView.findViewById(R.id.mTextMakeModel);
-            mTextVehicleNumber = (TextView) itemView.findViewById(R.id.mTextVehicleNumber);
-            mButtonAction = (Button) itemView.findViewById(R.id.mButtonAction);
-            mImageCustomer = (ImageView) itemView.findViewById(R.id.mImageCustomer);
+            mTextCustomerName = itemView.findViewById(R.id.mTextCustomerName);
+            mTextDistance = itemView.findViewById(R.id.mTextDistance);
+            mTextDate = itemView.findViewById(R.id.mTextDate);
+            mTextAddress = itemView.findViewById(R.id.mTextAddress);
+            mTextMakeModel = itemView.findViewById(R.id.mTextMakeModel);
+            mTextVehicleNumber = itemView.findViewById(R.id.mTextVehicleNumber);
+            mButtonAction = itemView.findViewById(R.id.mButtonAction);
+            mImageCustomer = itemView.findViewById(R.id.mImageCustomer);
         }
     }
 }

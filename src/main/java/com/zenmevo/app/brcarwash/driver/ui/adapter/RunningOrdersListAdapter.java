@@ -38,8 +38,7 @@ public class RunningOrdersListAdapter extends RecyclerView.Adapter<RunningOrders
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // item_running_order adds mLinearOrder, the tappable container for the whole row.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_running_order, parent, false);
-        Viewholder viewholder = new Viewholder(view);
-        return viewholder;
+        return new Viewholder(view);
     }
 
     @Override
@@ -121,15 +120,15 @@ public class RunningOrdersListAdapter extends RecyclerView.Adapter<RunningOrders
 
         public Viewholder(View itemView) {
             super(itemView);
-            mTextVehicleNumber = (TextView) itemView.findViewById(R.id.mTextVehicleNumber);
-            mTextCustomerName = (TextView) itemView.findViewById(R.id.mTextCustomerName);
-            mTextDistance = (TextView) itemView.findViewById(R.id.mTextDistance);
-            mTextDate = (TextView) itemView.findViewById(R.id.mTextDate);
-            mTextAddress = (TextView) itemView.findViewById(R.id.mTextAddress);
-            mTextMakeModel = (TextView) itemView.findViewById(R.id.mTextMakeModel);
-            mButtonAction = (Button) itemView.findViewById(R.id.mButtonAction);
-            mImageCustomer = (ImageView) itemView.findViewById(R.id.mImageCustomer);
-            mLinearOrder = (LinearLayout) itemView.findViewById(R.id.mLinearOrder);
+            mTextVehicleNumber = itemView.findViewById(R.id.mTextVehicleNumber);
+            mTextCustomerName = itemView.findViewById(R.id.mTextCustomerName);
+            mTextDistance = itemView.findViewById(R.id.mTextDistance);
+            mTextDate = itemView.findViewById(R.id.mTextDate);
+            mTextAddress = itemView.findViewById(R.id.mTextAddress);
+            mTextMakeModel = itemView.findViewById(R.id.mTextMakeModel);
+            mButtonAction = itemView.findViewById(R.id.mButtonAction);
+            mImageCustomer = itemView.findViewById(R.id.mImageCustomer);
+            mLinearOrder = itemView.findViewById(R.id.mLinearOrder);
         }
     }
 }

@@ -84,17 +84,15 @@ public class CompletedOrdersFragment extends BaseFragment implements View.OnClic
     private void findViews(View rootView) {
 
         mRestClient = new RestClient(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_to_refresh);
-        mRecyclerOrders = (RecyclerView) rootView.findViewById(R.id.mRecyclerOrders);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh);
+        mRecyclerOrders = rootView.findViewById(R.id.mRecyclerOrders);
         mRecyclerOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mTextNoOrders = (TextView) rootView.findViewById(R.id.mTextNoOrders);
+        mTextNoOrders = rootView.findViewById(R.id.mTextNoOrders);
 
     }
 
     @Override
     public void onClick(View v) {
-
-        v.getId();
 
     }
 

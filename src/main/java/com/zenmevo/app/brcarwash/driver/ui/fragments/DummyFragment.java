@@ -14,8 +14,6 @@ public class DummyFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View  rootView = inflater.inflate(R.layout.dummy_layout,container,false);
-
-        return rootView;
+        return inflater.inflate(R.layout.dummy_layout,container,false);
     }
 }

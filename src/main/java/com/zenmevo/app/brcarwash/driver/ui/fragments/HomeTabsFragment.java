@@ -86,16 +86,15 @@ public class HomeTabsFragment extends BaseFragment implements LocationServiceLis
     }
 
     private void findViews(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
 
     }
 
 
     @Override
     public void onClick(View v) {
-        v.getId();
 
     }
 

@@ -83,10 +83,10 @@ public class NewOrdersFragment extends BaseFragment implements View.OnClickListe
     private void findViews(View rootView) {
 
         mRestClient = new RestClient(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_to_refresh);
-        mRecyclerOrders = (RecyclerView) rootView.findViewById(R.id.mRecyclerOrders);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh);
+        mRecyclerOrders = rootView.findViewById(R.id.mRecyclerOrders);
         mRecyclerOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mTextNoOrders = (TextView) rootView.findViewById(R.id.mTextNoOrders);
+        mTextNoOrders = rootView.findViewById(R.id.mTextNoOrders);
 
     }
 

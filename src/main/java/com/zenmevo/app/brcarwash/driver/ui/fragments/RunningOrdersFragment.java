@@ -66,10 +66,10 @@ public class RunningOrdersFragment extends BaseFragment implements View.OnClickL
 
     private void findViews(View view) {
         mRestClient = new RestClient(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
-        mRecyclerOrders = (RecyclerView) view.findViewById(R.id.mRecyclerOrders);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh);
+        mRecyclerOrders = view.findViewById(R.id.mRecyclerOrders);
         mRecyclerOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mTextNoOrders = (TextView) view.findViewById(R.id.mTextNoOrders);
+        mTextNoOrders = view.findViewById(R.id.mTextNoOrders);
     }
 
     @Override
