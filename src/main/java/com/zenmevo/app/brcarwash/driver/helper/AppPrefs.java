@@ -123,8 +123,8 @@ public class AppPrefs {
         if (jsonuserdetail == null) {
             return null;
         }
-        Gson gson1 = new Gson();
-        return gson1.fromJson(jsonuserdetail, LoginModel.DataBean.class);
+        Gson gson = new Gson();
+        return gson.fromJson(jsonuserdetail, LoginModel.DataBean.class);
     }
 
     /**
@@ -138,8 +138,8 @@ public class AppPrefs {
                 .getSharedPreferences(Prefsname,
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        Gson userdetail = new Gson();
-        String json = userdetail.toJson(login);
+        Gson gson = new Gson();
+        String json = gson.toJson(login);
         editor.putString(KEY_LOGIN_USER_DETAIL, json);
         editor.commit();
     }
