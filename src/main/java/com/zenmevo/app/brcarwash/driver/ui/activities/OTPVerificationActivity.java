@@ -228,11 +228,7 @@ public class OTPVerificationActivity extends BaseActivity implements View.OnClic
             case ApiIds.ID_RESEND_OTP:
                 ResendOtpModel resendOtpModel = ((ResendOtpModel) response);
                 if (resendOtpModel != null) {
-                    if (resendOtpModel.getCode() == Constants.SUCCESS_CODE) {
-                        showToast(resendOtpModel.getMessage());
-                    } else {
-                        showToast(resendOtpModel.getMessage());
-                    }
+                    showToast(resendOtpModel.getMessage());
                 }
                 break;
         }
